@@ -44,7 +44,7 @@ public class UpdateApplicationHome {
 	private String appInstallPath =  "" ;
 	private String appUPDPath = "";
 	
-	private static final String updateURL = "http://updates.example/appupdate/public.php?service=files&t=SHARE_TOKEN_PLACEHOLDER&download";
+	private static final String updateURL = System.getProperty("update.url", "http://updates.example/appupdate/public.php?service=files&t=SHARE_TOKEN_PLACEHOLDER&download");
 
 	public UpdateApplicationHome(Shell shlNotesMailQuery, String appInstallPath, String appUPDPath ){
 		log.debug("########-->Initializing Update Manager<--########");
