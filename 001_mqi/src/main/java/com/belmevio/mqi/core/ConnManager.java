@@ -77,9 +77,10 @@ public class ConnManager {
     	
     	archives = getAllArchiveDTOs();
     	for (ArchiveDTO item : archives) {
-    		// A match on either the file name or the path counts, both ignoring case.
+    		// A match on either the file name or the whole location (folder and file name) counts,
+    		// both ignoring case.
     		if (item.getArchiveFile().toLowerCase().equals(dto.getArchiveFile().toLowerCase()) ||
-    				item.getArchivePath().equalsIgnoreCase(dto.getArchivePath())) {
+    				(item.getArchivePath() + item.getArchiveFile()).equalsIgnoreCase(dto.getArchivePath() + dto.getArchiveFile())) {
     			isPresent = true;
     			break;
     		}
@@ -128,9 +129,10 @@ public class ConnManager {
 		File logFile = null;
 		try {
 			logFile = new File(MConstants.appConfig.get("LOG_PATH"));
-			// Bytes are divided by 1024 as a float, e.g. 2048 gives "2.0 Kb". "0 Mb" is returned
-			// only when an exception occurs, such as an unset LOG_PATH.
-			size = String.valueOf((logFile.length()/1024f)) + " Kb";
+			// The files in the folder are summed and divided by 1024 as a float, e.g. 2048 bytes
+			// give "2.0 Kb". "0 Mb" is returned only when an exception occurs, such as an unset
+			// LOG_PATH.
+			size = String.valueOf((FileUtils.sizeOfDirectory(logFile)/1024f)) + " Kb";
 		}catch(Exception ex) {
 			size = "0 Mb";
 			log.error(ex);

@@ -32,10 +32,10 @@ public class LogViewerCore implements FileListener {
 	private StyledText text;
 	private String logFile;
 	/**
-	 * Shared by every instance. Only the first startListening call creates it, so later calls
-	 * neither add their own file nor change the delay.
+	 * One per log window: the first startListening call of this instance creates it, and it stops
+	 * once this window is closed, so a window opened later follows the log with its own monitor.
 	 */
-	private static DefaultFileMonitor fileMonitor = null;
+	private DefaultFileMonitor fileMonitor = null;
 	protected static final Logger log = Logger.getLogger(LogViewerCore.class);
 
 	/**
@@ -81,7 +81,7 @@ public class LogViewerCore implements FileListener {
 			});
 		} else { // When Shell is disposed close the monitor
 			log.debug("Stopping to monitor log file");
-			// This stops the static monitor, so no instance receives further change events.
+			// This stops the monitor of this closed window only.
 			fileMonitor.stop();
 			log.debug("Monitor stopped successfully");
 		}

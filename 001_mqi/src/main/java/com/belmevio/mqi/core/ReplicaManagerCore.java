@@ -97,17 +97,6 @@ public class ReplicaManagerCore implements Runnable {
 					ConnManager.updateArchiveRecord(dto);
 				}
 			}
-			// The shell is closed whether the pass completed or was stopped.
-			if (!shell.isDisposed()) {
-				shell.getDisplay().asyncExec(new Runnable(){
-
-					@Override
-					public void run() {
-						shell.close();
-					}
-					
-				});
-			}
 		}catch(NotesException ex){
 			log.error(ex);
 			if (!shell.isDisposed()) {

@@ -46,14 +46,15 @@ public class ReplicaManagerMonitorCore implements FileListener {
 	@Override
 	public void fileChanged(FileChangeEvent event) throws Exception {
 		try{
-			// The flag keeps a second indexing pass from starting. This catch clears it only when
-			// an exception reaches here.
+			// The flag keeps a second indexing pass from starting. It is cleared once the pass
+			// ends, or when an exception reaches the catch.
 			if(!MConstants.IS_BG_REPLICA_RUNNING){
 				log.debug("Indexing local replica on the background thread");
 				MConstants.IS_BG_REPLICA_RUNNING = true;
 				// The constructor indexes synchronously on the monitor thread, so no other change
 				// is handled until it returns.
 				new ReplicaManagerCore(dto, shell);
+				MConstants.IS_BG_REPLICA_RUNNING = false;
 			}else{
 				log.debug("Notes replica already running. Skipping indexing.");
 			}

@@ -91,7 +91,8 @@ public class LogViewerHome {
 		getTxtLogViewer().setText(finalString);
 		// The thread starts only after the initial text is set and the widget exists, since it
 		// receives both the shell and the text widget.
-		viewerThread = new Thread(new ViewerThread(shlNotesQuery,getTxtLogViewer(),MConstants.appConfig.get("LOG_PATH")));
+		viewerThread = new Thread(new ViewerThread(shlNotesQuery,getTxtLogViewer(),MConstants.appConfig.get("LOG_PATH") + MConstants.OS_SEP + "notesQueryLog.log"));
+		viewerThread.setDaemon(true);
 		viewerThread.start();
 	}
 

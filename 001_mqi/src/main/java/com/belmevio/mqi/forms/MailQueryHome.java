@@ -659,6 +659,7 @@ public class MailQueryHome {
 		if(MConstants.REPLICA_DTO != null){
 			log.debug("Replica db found. Registering listener now...");
 			Thread listener = new Thread(new ReplicaMonitorThread(MConstants.REPLICA_DTO, shlNotesMailQuery));
+			listener.setDaemon(true);
 			listener.start();
 			log.debug("Listener registered successfully.");
 		}else{
@@ -755,9 +756,9 @@ public class MailQueryHome {
 								throw new Exception("Table item incorrect.");
 							} else {
 								ArchiveDTO dto = (ArchiveDTO) item.getData("DTO");
-								// indexArchive is evaluated first, so it always runs. The force
-								// flag only decides whether the progress dialog opens when that
-								// call returns false.
+								// A forced archive is marked for re-index, so that indexArchive,
+								// here and in the progress dialog, returns true for it.
+								if (forceReindex) dto.setArchiveDoReIndex("Re-Index Before Search");
 								if (ArchiveManager.indexArchive(dto) || forceReindex) {
 									IndexProgress index = new IndexProgress(shlNotesMailQuery, SWT.APPLICATION_MODAL, dto);
 									index.open();
