@@ -177,11 +177,11 @@ public class NotesManager implements Runnable {
 				}
 			}
 			
-			// Close the progress bar shell once done
+			// Close the progress bar shell once done; Cancel Process may have closed it meanwhile
 			if (!shell.isDisposed()) {
 				shell.getDisplay().asyncExec(new Runnable() {
 					public void run() {
-						shell.close();
+						if (!shell.isDisposed()) shell.close();
 					}
 				});
 			}
