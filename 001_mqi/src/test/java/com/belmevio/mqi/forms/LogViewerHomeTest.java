@@ -1,0 +1,48 @@
+package com.belmevio.mqi.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belmevio.mqi.TestApp;
+import com.belmevio.mqi.core.ConnManager;
+import com.belmevio.mqi.utils.MConstants;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.apache.log4j.Logger;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Application Settings: the log window and the log folder size. */
+class LogViewerHomeTest {
+
+	@BeforeEach
+	void newAppFolder() throws Exception {
+		TestApp.reset();
+	}
+
+	@Test
+	void everyLogWindowFollowsTheLog() {
+		for (String window : new String[] { "first", "second" }) {
+			String line = window + " window follows " + System.nanoTime();
+			LogViewerHome viewer = new LogViewerHome();
+			viewer.createContents();
+			assertTrue(TestApp.waitFor(() -> TestApp.daemonWaitsIn("com.belmevio.mqi.core.LogViewerCore"), 5));
+			Logger.getLogger(LogViewerHomeTest.class).debug(line);
+			assertTrue(TestApp.waitFor(() -> viewer.getTxtLogViewer().getText().contains(line), 15), line);
+			viewer.shlNotesQuery.dispose();
+		}
+	}
+
+	@Test
+	void logFolderSizeIsTheSizeOfItsFiles() throws Exception {
+		File logs = new File(MConstants.APP_PATH, "archives");
+		Files.write(new File(logs, "notesQueryLog.log").toPath(), new byte[2048]);
+		Files.write(new File(logs, "notesQueryLog.log.1").toPath(), new byte[1024]);
+		MConstants.appConfig.put("LOG_PATH", logs.getPath());
+		assertEquals("3.0 Kb", ConnManager.getAllLogSize());
+		MConstants.appConfig.remove("LOG_PATH");
+		assertEquals("0 Mb", ConnManager.getAllLogSize());
+	}
+}

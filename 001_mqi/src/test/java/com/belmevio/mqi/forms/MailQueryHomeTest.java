@@ -1,0 +1,106 @@
+package com.belmevio.mqi.forms;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.belmevio.mqi.TestApp;
+import com.belmevio.mqi.core.ArchiveManager;
+import com.belmevio.mqi.core.ConnManager;
+import com.belmevio.mqi.core.SearchManager;
+import com.belmevio.mqi.utils.MConstants;
+import com.belmevio.msqi.dto.ArchiveDTO;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** The main window as the launcher starts it, once the Notes password is known. */
+class MailQueryHomeTest {
+
+	private MailQueryHome home = new MailQueryHome();
+
+	@BeforeEach
+	void newAppFolder() throws Exception {
+		TestApp.reset();
+	}
+
+	@AfterEach
+	void closeWindow() {
+		home.shlNotesMailQuery.dispose();
+	}
+
+	/** Registers an archive and indexes it, so that the window opens with no out-of-sync warning. */
+	private ArchiveDTO indexed(String name, String... documents) throws Exception {
+		ArchiveDTO dto = TestApp.register(TestApp.nsf(name, documents));
+		ArchiveManager.indexArchive(dto);
+		new IndexProgress(new org.eclipse.swt.widgets.Shell(), SWT.APPLICATION_MODAL, dto).open();
+		return TestApp.stored(name);
+	}
+
+	private static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(find((Composite) child, type));
+			}
+		}
+		return found;
+	}
+
+	@Test
+	void startCopiesNotesJarAndShowsTheThreeTabs() throws Exception {
+		File jar = TestApp.nsf("Notes.jar");
+		ConnManager.updateAppConfigRecord("NOTES_JAR_PATH", jar.getPath());
+		indexed("Mail_2012.nsf", TestApp.memo("One", "first"));
+		home.createContents();
+		assertTrue(new File(MConstants.APP_PATH, "libs/Notes.jar").exists());
+		CTabFolder tabs = find(home.shlNotesMailQuery, CTabFolder.class).get(0);
+		assertEquals("Search", tabs.getItem(0).getText());
+		assertEquals("Manage Archives", tabs.getItem(1).getText());
+		assertEquals("Application Settings", tabs.getItem(2).getText());
+		assertEquals(jar.getPath(), MConstants.appConfig.get("NOTES_JAR_PATH"));
+	}
+
+	@Test
+	void saveSettingsRefusesBlankAndNonNumericValues() throws Exception {
+		home.createContents();
+		Text interval = find(home.shlNotesMailQuery, Text.class).stream()
+				.filter(text -> text.getText().equals("15000")).findFirst().get();
+		Button save = find(home.shlNotesMailQuery, Button.class).stream()
+				.filter(button -> button.getText().equals("Save Settings")).findFirst().get();
+		for (String value : new String[] { "", "fifteen" }) {
+			interval.setText(value);
+			save.notifyListeners(SWT.Selection, null);
+			assertEquals("15000", ConnManager.getAppConfigKeys().get("MONITOR_INTERVAL"));
+		}
+	}
+
+	@Test
+	void changesToTheLocalReplicaAreIndexedInTheBackground() throws Exception {
+		ArchiveDTO replica = indexed("Mail.nsf", TestApp.memo("One", "first"));
+		ConnManager.markLocalMailReplica(replica);
+		ConnManager.updateAppConfigRecord("MONITOR_INTERVAL", "200");
+		home.createContents();
+		assertTrue(TestApp.waitFor(() -> TestApp.daemonWaitsIn("com.belmevio.mqi.core.ReplicaManagerMonitorCore"), 5));
+		for (String word : new String[] { "second", "third" }) {
+			TestApp.nsf("Mail.nsf", TestApp.memo(word, word + " mail"));
+			assertTrue(TestApp.waitFor(() -> SearchManager.getSearchResults(word + " mail").size() == 1, 15), word);
+		}
+		TestApp.waitFor(() -> false, 1);
+		assertFalse(home.shlNotesMailQuery.isDisposed());
+	}
+}
