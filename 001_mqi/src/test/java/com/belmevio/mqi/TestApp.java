@@ -63,10 +63,11 @@ public final class TestApp {
 		return null;
 	}
 
-	/** Whether a daemon thread waits in the given class, as the log and replica monitors do. */
-	public static boolean daemonWaitsIn(String className) {
-		return Thread.getAllStackTraces().entrySet().stream().anyMatch(thread -> thread.getKey().isDaemon()
-				&& thread.getKey().getState() == Thread.State.WAITING && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(className)));
+	/** How many daemon threads wait in the given class, as the log and replica monitors do. */
+	public static long daemonsWaitingIn(String className) {
+		return Thread.getAllStackTraces().entrySet().stream().filter(thread -> thread.getKey().isDaemon()
+				&& thread.getKey().getState() == Thread.State.WAITING
+				&& Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(className))).count();
 	}
 
 	/** Runs the event loop until the condition holds or the seconds pass; returns the condition. */

@@ -24,11 +24,12 @@ class LogViewerHomeTest {
 
 	@Test
 	void everyLogWindowFollowsTheLog() {
-		for (String window : new String[] { "first", "second" }) {
-			String line = window + " window follows " + System.nanoTime();
+		for (int window = 1; window <= 2; window++) {
+			String line = "window " + window + " follows " + System.nanoTime();
 			LogViewerHome viewer = new LogViewerHome();
 			viewer.createContents();
-			assertTrue(TestApp.waitFor(() -> TestApp.daemonWaitsIn("com.belmevio.mqi.core.LogViewerCore"), 5));
+			long viewers = window;
+			assertTrue(TestApp.waitFor(() -> TestApp.daemonsWaitingIn("com.belmevio.mqi.core.LogViewerCore") == viewers, 5));
 			Logger.getLogger(LogViewerHomeTest.class).debug(line);
 			assertTrue(TestApp.waitFor(() -> viewer.getTxtLogViewer().getText().contains(line), 15), line);
 			viewer.shlNotesQuery.dispose();

@@ -95,7 +95,7 @@ class MailQueryHomeTest {
 		ConnManager.markLocalMailReplica(replica);
 		ConnManager.updateAppConfigRecord("MONITOR_INTERVAL", "200");
 		home.createContents();
-		assertTrue(TestApp.waitFor(() -> TestApp.daemonWaitsIn("com.belmevio.mqi.core.ReplicaManagerMonitorCore"), 5));
+		assertTrue(TestApp.waitFor(() -> TestApp.daemonsWaitingIn("com.belmevio.mqi.core.ReplicaManagerMonitorCore") == 1, 5));
 		for (String word : new String[] { "second", "third" }) {
 			TestApp.nsf("Mail.nsf", TestApp.memo(word, word + " mail"));
 			assertTrue(TestApp.waitFor(() -> SearchManager.getSearchResults(word + " mail").size() == 1, 15), word);
