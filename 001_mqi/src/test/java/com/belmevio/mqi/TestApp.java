@@ -1,17 +1,25 @@
 package com.belmevio.mqi;
 
+import com.belmevio.mqi.core.ArchiveManager;
 import com.belmevio.mqi.core.ConnManager;
+import com.belmevio.mqi.forms.IndexProgress;
 import com.belmevio.mqi.utils.MConstants;
 import com.belmevio.msqi.dto.ArchiveDTO;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.commons.io.FileUtils;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * The scratch app folder the tests run in (the working directory, as MConstants.APP_PATH), and
@@ -54,6 +62,20 @@ public final class TestApp {
 		return stored(file.getName());
 	}
 
+	/**
+	 * Re-Index as the main window does it: when the archive needs it, the progress dialog indexes
+	 * it on its thread and closes when done. Returns whether it was indexed.
+	 */
+	public static boolean index(ArchiveDTO dto) throws Exception {
+		boolean needed = ArchiveManager.indexArchive(dto);
+		if (needed) {
+			Shell home = new Shell();
+			new IndexProgress(home, SWT.APPLICATION_MODAL, dto).open();
+			home.dispose();
+		}
+		return needed;
+	}
+
 	public static ArchiveDTO stored(String fileName) throws Exception {
 		for (ArchiveDTO dto : ConnManager.getAllArchiveDTOs()) {
 			if (dto.getArchiveFile().equals(fileName)) {
@@ -61,6 +83,19 @@ public final class TestApp {
 			}
 		}
 		return null;
+	}
+
+	public static <T extends Control> List<T> find(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control child : parent.getChildren()) {
+			if (type.isInstance(child)) {
+				found.add(type.cast(child));
+			}
+			if (child instanceof Composite) {
+				found.addAll(find((Composite) child, type));
+			}
+		}
+		return found;
 	}
 
 	/** How many daemon threads wait in the given class, as the log and replica monitors do. */

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belmevio.mqi.TestApp;
 import com.belmevio.mqi.exceptions.MailQueryException;
-import com.belmevio.mqi.forms.IndexProgress;
 import com.belmevio.mqi.utils.MConstants;
 import com.belmevio.msqi.dto.ArchiveDTO;
 import com.belmevio.msqi.dto.MailSearchDTO;
@@ -39,18 +38,12 @@ class ArchiveIndexTest {
 		home.dispose();
 	}
 
-	/** Re-Index: the progress dialog indexes the archive on its thread and closes when done. */
-	private void index(ArchiveDTO dto) throws Exception {
-		assertTrue(ArchiveManager.indexArchive(dto));
-		new IndexProgress(home, SWT.APPLICATION_MODAL, dto).open();
-	}
-
 	@Test
 	void anIndexedArchiveIsFoundBySearch() throws Exception {
 		File file = TestApp.nsf("Mail_2012.nsf", TestApp.memo("Quarterly budget", "Numbers for the board"),
 				TestApp.memo("Team lunch", "Friday at noon"),
 				"Form: Appointment\nSubject: Budget call\n\n");
-		index(TestApp.register(file));
+		assertTrue(TestApp.index(TestApp.register(file)));
 
 		List<MailSearchDTO> found = SearchManager.getSearchResults("BUDGET");
 		assertEquals(1, found.size());
@@ -77,7 +70,7 @@ class ArchiveIndexTest {
 	@Test
 	void reIndexIsNeededWhenTheFileChangesOrIsMarked() throws Exception {
 		File file = TestApp.nsf("Mail_2012.nsf", TestApp.memo("One", "first"));
-		index(TestApp.register(file));
+		assertTrue(TestApp.index(TestApp.register(file)));
 		ArchiveDTO dto = TestApp.stored("Mail_2012.nsf");
 		assertFalse(ArchiveManager.indexArchive(dto));
 
@@ -109,7 +102,7 @@ class ArchiveIndexTest {
 	@Test
 	void deleteRemovesTheRecordAndTheCache() throws Exception {
 		ArchiveDTO dto = TestApp.register(TestApp.nsf("Mail_2012.nsf", TestApp.memo("One", "first")));
-		index(dto);
+		assertTrue(TestApp.index(dto));
 		assertTrue(new File(dto.getArchiveSQLite()).exists());
 		ArchiveManager.deleteArchive(dto);
 		assertFalse(new File(dto.getArchiveSQLite()).exists());

@@ -5,21 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belmevio.mqi.TestApp;
-import com.belmevio.mqi.core.ArchiveManager;
 import com.belmevio.mqi.core.ConnManager;
 import com.belmevio.mqi.core.SearchManager;
 import com.belmevio.mqi.utils.MConstants;
 import com.belmevio.msqi.dto.ArchiveDTO;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,23 +37,8 @@ class MailQueryHomeTest {
 
 	/** Registers an archive and indexes it, so that the window opens with no out-of-sync warning. */
 	private ArchiveDTO indexed(String name, String... documents) throws Exception {
-		ArchiveDTO dto = TestApp.register(TestApp.nsf(name, documents));
-		ArchiveManager.indexArchive(dto);
-		new IndexProgress(new org.eclipse.swt.widgets.Shell(), SWT.APPLICATION_MODAL, dto).open();
+		TestApp.index(TestApp.register(TestApp.nsf(name, documents)));
 		return TestApp.stored(name);
-	}
-
-	private static <T extends Control> List<T> find(Composite parent, Class<T> type) {
-		List<T> found = new ArrayList<T>();
-		for (Control child : parent.getChildren()) {
-			if (type.isInstance(child)) {
-				found.add(type.cast(child));
-			}
-			if (child instanceof Composite) {
-				found.addAll(find((Composite) child, type));
-			}
-		}
-		return found;
 	}
 
 	@Test
@@ -68,7 +48,7 @@ class MailQueryHomeTest {
 		indexed("Mail_2012.nsf", TestApp.memo("One", "first"));
 		home.createContents();
 		assertTrue(new File(MConstants.APP_PATH, "libs/Notes.jar").exists());
-		CTabFolder tabs = find(home.shlNotesMailQuery, CTabFolder.class).get(0);
+		CTabFolder tabs = TestApp.find(home.shlNotesMailQuery, CTabFolder.class).get(0);
 		assertEquals("Search", tabs.getItem(0).getText());
 		assertEquals("Manage Archives", tabs.getItem(1).getText());
 		assertEquals("Application Settings", tabs.getItem(2).getText());
@@ -78,9 +58,9 @@ class MailQueryHomeTest {
 	@Test
 	void saveSettingsRefusesBlankAndNonNumericValues() throws Exception {
 		home.createContents();
-		Text interval = find(home.shlNotesMailQuery, Text.class).stream()
+		Text interval = TestApp.find(home.shlNotesMailQuery, Text.class).stream()
 				.filter(text -> text.getText().equals("15000")).findFirst().get();
-		Button save = find(home.shlNotesMailQuery, Button.class).stream()
+		Button save = TestApp.find(home.shlNotesMailQuery, Button.class).stream()
 				.filter(button -> button.getText().equals("Save Settings")).findFirst().get();
 		for (String value : new String[] { "", "fifteen" }) {
 			interval.setText(value);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.belmevio.mqi.TestApp;
 import com.belmevio.updater.core.DownloadManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,8 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.ProgressBar;
 import org.eclipse.swt.widgets.Shell;
@@ -75,38 +74,15 @@ class UpdateApplicationHomeTest {
 		zip.delete();
 	}
 
-	private static boolean waitFor(java.util.function.BooleanSupplier condition) {
-		Display display = Display.getDefault();
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			if (!display.readAndDispatch()) {
-				display.timerExec(50, () -> { });
-				display.sleep();
-			}
-		}
-		return condition.getAsBoolean();
-	}
-
-	private static Button button(Composite parent, String text) {
-		for (Control child : parent.getChildren()) {
-			if (child instanceof Button && ((Button) child).getText().equals(text)) {
-				return (Button) child;
-			}
-			if (child instanceof Composite && button((Composite) child, text) != null) {
-				return button((Composite) child, text);
-			}
-		}
-		return null;
-	}
-
 	@Test
 	void theUpdateZipIsDownloadedAndUpdateEnabled() throws Exception {
 		UpdateApplicationHome updater = new UpdateApplicationHome(null, new File(".").getAbsolutePath() + "/",
 				updates.getAbsolutePath() + "/");
 		updater.createContents();
-		Button update = button(updater.shlUpdateApplication, "Update");
+		Button update = TestApp.find(updater.shlUpdateApplication, Button.class).stream()
+				.filter(button -> button.getText().equals("Update")).findFirst().get();
 		assertFalse(update.isEnabled());
-		assertTrue(waitFor(update::isEnabled));
+		assertTrue(TestApp.waitFor(update::isEnabled, 15));
 		assertArrayEquals(ZIP, Files.readAllBytes(zip.toPath()));
 		updater.shlUpdateApplication.dispose();
 	}
@@ -120,7 +96,7 @@ class UpdateApplicationHomeTest {
 				shell, new ProgressBar(shell, SWT.NONE), update, updates.getAbsolutePath() + "/");
 		Thread thread = new Thread(download);
 		thread.start();
-		assertTrue(waitFor(() -> zip.length() >= ZIP.length / 2));
+		assertTrue(TestApp.waitFor(() -> zip.length() >= ZIP.length / 2, 15));
 		download.cancel();
 		release.countDown();
 		thread.join(10000);
