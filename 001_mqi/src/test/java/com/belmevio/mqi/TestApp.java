@@ -37,6 +37,7 @@ public final class TestApp {
 		}
 		new File(MConstants.APP_PATH, "logs").mkdirs();
 		MConstants.NOTES_PWD = "secret";
+		MConstants.IS_NOTES_SETUP_DONE = true;
 		MConstants.STOP_INDEXING = false;
 		MConstants.REPLICA_DTO = null;
 	}

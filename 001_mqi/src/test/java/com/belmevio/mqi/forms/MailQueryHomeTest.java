@@ -5,16 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.belmevio.mqi.TestApp;
+import com.belmevio.mqi.core.ArchiveManager;
 import com.belmevio.mqi.core.ConnManager;
 import com.belmevio.mqi.core.SearchManager;
 import com.belmevio.mqi.utils.MConstants;
 import com.belmevio.msqi.dto.ArchiveDTO;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
+import org.eclipse.swt.internal.Converter;
+import org.eclipse.swt.internal.gtk.GTK;
+import org.eclipse.swt.internal.gtk.OS;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -53,6 +61,55 @@ class MailQueryHomeTest {
 		assertEquals("Manage Archives", tabs.getItem(1).getText());
 		assertEquals("Application Settings", tabs.getItem(2).getText());
 		assertEquals(jar.getPath(), MConstants.appConfig.get("NOTES_JAR_PATH"));
+	}
+
+	/**
+	 * Clicks OK in the native confirmation box once it shows: the box runs GTK's own loop, which
+	 * still runs SWT timers, and answers the response its OK button would give.
+	 */
+	private static void answerOkWhenAsked() {
+		Display.getDefault().timerExec(200, () -> {
+			boolean answered = false;
+			long list = GTK.gtk_window_list_toplevels();
+			for (long node = list; node != 0; node = OS.g_list_next(node)) {
+				long window = OS.g_list_data(node);
+				if (GTK.gtk_widget_get_visible(window)
+						&& "GtkMessageDialog".equals(Converter.cCharPtrToJavaString(OS.G_OBJECT_TYPE_NAME(window), false))) {
+					OS.g_signal_emit_by_name(window, Converter.wcsToMbcs("response", true), SWT.OK);
+					answered = true;
+				}
+			}
+			OS.g_list_free(list);
+			if (!answered) {
+				answerOkWhenAsked();
+			}
+		});
+	}
+
+	@Test
+	void forceReIndexRebuildsACurrentIndex() throws Exception {
+		ArchiveDTO archive = indexed("Mail_2012.nsf", TestApp.memo("One", "first"));
+		ArchiveManager.insertArchiveIndex(Collections.emptyList(), archive);
+		for (String key : new String[] { "NOTES_DIR", "NOTES_JAR_PATH", "APP_RUN_ARCH", "DYLD_LIBRARY_PATH", "LD_LIBRARY_PATH", "PATH" }) {
+			ConnManager.updateAppConfigRecord(key, TestApp.ARCHIVES.getPath());
+		}
+		home.createContents();
+		Table archives = TestApp.find(home.shlNotesMailQuery, Table.class).stream()
+				.filter(table -> table.getItemCount() == 1 && table.getItem(0).getData("DTO") != null).findFirst().get();
+		archives.select(0);
+		answerOkWhenAsked();
+		// A progress dialog whose indexing never starts would wait for good: it is closed.
+		Runnable closeProgress = () -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell != home.shlNotesMailQuery) {
+					shell.dispose();
+				}
+			}
+		};
+		Display.getDefault().timerExec(10000, closeProgress);
+		home.indexArchive(true);
+		Display.getDefault().timerExec(-1, closeProgress);
+		assertEquals(1, SearchManager.getSearchResults("first").size());
 	}
 
 	@Test
