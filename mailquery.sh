@@ -14,5 +14,7 @@ LD_LIBRARY_PATH=$(setting LD_PATH)
 DYLD_LIBRARY_PATH=$(setting DYLD_PATH)
 LOG_PATH=$(setting LOG_PATH)
 export LD_LIBRARY_PATH DYLD_LIBRARY_PATH
+# SWT on a Mac must run on the first thread.
+[ "$(uname)" = Darwin ] && MAILQUERY_OPTS="-XstartOnFirstThread $MAILQUERY_OPTS"
 
 exec java $MAILQUERY_OPTS -Dlog.dir="$LOG_PATH" -cp "$CP" "${1:-com.belmevio.mqi.forms.MailQueryHome}"

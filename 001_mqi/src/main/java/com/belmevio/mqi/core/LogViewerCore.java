@@ -81,8 +81,10 @@ public class LogViewerCore implements FileListener {
 			});
 		} else { // When Shell is disposed close the monitor
 			log.debug("Stopping to monitor log file");
-			// This stops the monitor of this closed window only.
+			// This stops the monitor of this closed window only, and the closed window stops
+			// listening to the file, so the monitor of a window opened later no longer notifies it.
 			fileMonitor.stop();
+			event.getFile().getFileSystem().removeListener(event.getFile(), this);
 			log.debug("Monitor stopped successfully");
 		}
 	}

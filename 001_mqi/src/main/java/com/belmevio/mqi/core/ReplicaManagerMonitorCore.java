@@ -51,6 +51,8 @@ public class ReplicaManagerMonitorCore implements FileListener {
 			if(!MConstants.IS_BG_REPLICA_RUNNING){
 				log.debug("Indexing local replica on the background thread");
 				MConstants.IS_BG_REPLICA_RUNNING = true;
+				// As a Re-Index start does, so that an earlier Cancel Process cannot stop this pass.
+				MConstants.STOP_INDEXING = false;
 				// The constructor indexes synchronously on the monitor thread, so no other change
 				// is handled until it returns.
 				new ReplicaManagerCore(dto, shell);

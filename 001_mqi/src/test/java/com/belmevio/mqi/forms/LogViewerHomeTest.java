@@ -23,17 +23,30 @@ class LogViewerHomeTest {
 	}
 
 	@Test
-	void everyLogWindowFollowsTheLog() {
+	void everyLogWindowFollowsTheLogAndAClosedOneNoLongerHearsIt() {
+		LogViewerHome viewer = null;
 		for (int window = 1; window <= 2; window++) {
 			String line = "window " + window + " follows " + System.nanoTime();
-			LogViewerHome viewer = new LogViewerHome();
-			viewer.createContents();
+			LogViewerHome open = viewer = new LogViewerHome();
+			open.createContents();
 			long viewers = window;
 			assertTrue(TestApp.waitFor(() -> TestApp.daemonsWaitingIn("com.belmevio.mqi.core.LogViewerCore") == viewers, 5));
 			Logger.getLogger(LogViewerHomeTest.class).debug(line);
-			assertTrue(TestApp.waitFor(() -> viewer.getTxtLogViewer().getText().contains(line), 15), line);
-			viewer.shlNotesQuery.dispose();
+			assertTrue(TestApp.waitFor(() -> open.getTxtLogViewer().getText().contains(line), 15), line);
+			if (window == 1) {
+				open.shlNotesQuery.dispose();
+			}
 		}
+		// The closed window hears a change (or two heard at once) and stops; from then on the log
+		// keeps its size.
+		LogViewerHome open = viewer;
+		assertTrue(TestApp.waitFor(() -> open.getTxtLogViewer().getText().contains("Monitor stopped successfully"), 15));
+		TestApp.waitFor(() -> false, 1);
+		File log = new File(MConstants.APP_PATH, "logs/notesQueryLog.log");
+		long size = log.length();
+		TestApp.waitFor(() -> false, 7);
+		assertEquals(size, log.length());
+		open.shlNotesQuery.dispose();
 	}
 
 	@Test

@@ -133,6 +133,8 @@ class MailQueryHomeTest {
 		ConnManager.updateAppConfigRecord("MONITOR_INTERVAL", "200");
 		home.createContents();
 		assertTrue(TestApp.waitFor(() -> TestApp.daemonsWaitingIn("com.belmevio.mqi.core.ReplicaManagerMonitorCore") == 1, 5));
+		// As Cancel Process of a Re-Index of another archive leaves it.
+		MConstants.STOP_INDEXING = true;
 		for (String word : new String[] { "second", "third" }) {
 			TestApp.nsf("Mail.nsf", TestApp.memo(word, word + " mail"));
 			assertTrue(TestApp.waitFor(() -> SearchManager.getSearchResults(word + " mail").size() == 1, 15), word);
