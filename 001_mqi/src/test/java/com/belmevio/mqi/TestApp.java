@@ -55,7 +55,7 @@ public final class TestApp {
 
 	/** Registers the archive as ChooseArchive does, and returns it as the archives table holds it. */
 	public static ArchiveDTO register(File file) throws Exception {
-		ArchiveDTO dto = new ArchiveDTO("", file.getName(), file.getAbsolutePath().replace(file.getName(), ""),
+		ArchiveDTO dto = new ArchiveDTO("", file.getName(), file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(file.getName())),
 				"Re-Index Before Search", String.valueOf(file.length()), MConstants.getFullDBPath(file.getName()), 0);
 		if (!ConnManager.isArchivePresent(dto)) {
 			ConnManager.addNewArchive(dto);

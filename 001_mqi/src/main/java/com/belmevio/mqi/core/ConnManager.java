@@ -64,6 +64,7 @@ public class ConnManager {
 			stmt = con.prepareStatement("delete from main.archives where ar_id = ?");
 			stmt.setString(1, dto.getArchiveID());
 			stmt.executeUpdate();
+			isDeleted = true;
 		}finally {
 			closeSqliteConnection(con);
 		}
@@ -340,6 +341,7 @@ public class ConnManager {
 				isDbCreated = true;
 			}catch(Exception ex) {
 				isDbCreated = false;
+				log.error(ex);
 			}finally {
 				closeSqliteConnection(con);
 			}
@@ -445,8 +447,8 @@ public class ConnManager {
 	        Map<String, String> env = (Map<String, String>) theEnvironmentField.get(null);
 	        env.putAll(newenv);
 	        // theCaseInsensitiveEnvironment exists only on Windows JDKs. Elsewhere this lookup
-	        // throws NoSuchFieldException, and the fallback replaces the contents of the map
-	        // behind System.getenv() with newenv.
+	        // throws NoSuchFieldException, and the fallback adds newenv to the map behind
+	        // System.getenv().
 	        Field theCaseInsensitiveEnvironmentField = processEnvironmentClass.getDeclaredField("theCaseInsensitiveEnvironment");
 	        theCaseInsensitiveEnvironmentField.setAccessible(true);
 	        Map<String, String> cienv = (Map<String, String>) theCaseInsensitiveEnvironmentField.get(null);
@@ -461,7 +463,6 @@ public class ConnManager {
 	                    field.setAccessible(true);
 	                    Object obj = field.get(env);
 	                    Map<String, String> map = (Map<String, String>) obj;
-	                    map.clear();
 	                    map.putAll(newenv);
 	                }
 	            }
@@ -495,7 +496,6 @@ public class ConnManager {
 	                    field.setAccessible(true);
 	                    Object obj = field.get(env);
 	                    Map<String, String> map = (Map<String, String>) obj;
-	                    map.clear();
 	                    map.put(key, value);
 	                }
 	            }

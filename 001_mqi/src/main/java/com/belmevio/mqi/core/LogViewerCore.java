@@ -3,6 +3,7 @@ package com.belmevio.mqi.core;
 import com.belmevio.mqi.utils.MConstants;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.List;
@@ -58,9 +59,11 @@ public class LogViewerCore implements FileListener {
 	public void fileChanged(final FileChangeEvent event) throws Exception {
 		// The whole file is read again on each change, in the platform default charset. Every line
 		// gets "\n" appended, so an empty file gives "" and any other file gives text ending in a
-		// newline.
-		List<String> lines = IOUtils.readLines(event.getFile().getContent()
-				.getInputStream(), Charset.defaultCharset());
+		// newline. The stream is closed once read.
+		List<String> lines;
+		try (InputStream in = event.getFile().getContent().getInputStream()) {
+			lines = IOUtils.readLines(in, Charset.defaultCharset());
+		}
 		String temp = "";
 		Iterator<String> iterator = lines.iterator();
 		while (iterator.hasNext()) {

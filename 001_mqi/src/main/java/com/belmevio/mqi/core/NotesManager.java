@@ -47,7 +47,6 @@ public class NotesManager implements Runnable {
 			NotesThread th = new NotesThread(this);
 			th.setPriority(Thread.MAX_PRIORITY);
 			this.dto = dto;
-			th.start();
 			th.run();
 		}catch(Exception ex){
 			log.error(ex);
@@ -104,7 +103,7 @@ public class NotesManager implements Runnable {
 			final int count = docCol.getCount();
 			
 			// Set max value to progress bar
-			if (!shell.isDisposed()) {
+			if (shell != null && !shell.isDisposed()) {
 				// The maximum is set asynchronously, while the label update below waits on the UI
 				// thread.
 				shell.getDisplay().asyncExec(new Runnable() {
@@ -131,7 +130,7 @@ public class NotesManager implements Runnable {
 			// STOP_INDEXING is checked before every document, and the count is read again on each
 			// pass.
 			while (i[0] < docCol.getCount() && !MConstants.STOP_INDEXING) {
-				if (!shell.isDisposed()) {
+				if (shell != null && !shell.isDisposed()) {
 					shell.getDisplay().asyncExec(new Runnable() {
 						public void run() {
 							if (!pbar.isDisposed()) {
@@ -178,7 +177,7 @@ public class NotesManager implements Runnable {
 			}
 			
 			// Close the progress bar shell once done; Cancel Process may have closed it meanwhile
-			if (!shell.isDisposed()) {
+			if (shell != null && !shell.isDisposed()) {
 				shell.getDisplay().asyncExec(new Runnable() {
 					public void run() {
 						if (!shell.isDisposed()) shell.close();
@@ -187,7 +186,7 @@ public class NotesManager implements Runnable {
 			}
 		} catch (NotesException ex) {
 			log.error(ex);
-			if (!shell.isDisposed()) {
+			if (shell != null && !shell.isDisposed()) {
 				shell.getDisplay().syncExec(new Runnable() {
 					public void run() {
 						// Clearing NOTES_PWD means the next session is created with an empty
@@ -206,7 +205,7 @@ public class NotesManager implements Runnable {
 			}
 		}catch(Exception ex){
 			log.error(ex);
-			if (!shell.isDisposed()) {
+			if (shell != null && !shell.isDisposed()) {
 				shell.getDisplay().syncExec(new Runnable() {
 					public void run() {
 							MConstants.showDialog(shell, "Error when indexing :: " + ex.getMessage(), 0).open();

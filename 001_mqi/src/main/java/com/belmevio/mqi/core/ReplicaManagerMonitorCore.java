@@ -27,10 +27,10 @@ public class ReplicaManagerMonitorCore implements FileListener {
 	private ArchiveDTO dto;
 	private Shell shell;
 	/**
-	 * Static and shared: the file and interval of the first startListening call stay in effect for
-	 * all instances.
+	 * One per instance: the first startListening call of this instance creates it with this
+	 * instance's file and interval.
 	 */
-	private static DefaultFileMonitor fileMonitor = null;
+	private DefaultFileMonitor fileMonitor = null;
 	protected static final Logger log = Logger.getLogger(ReplicaManagerMonitorCore.class);
 	
 	/**

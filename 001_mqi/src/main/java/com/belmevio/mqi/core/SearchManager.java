@@ -65,6 +65,9 @@ public class SearchManager {
 			}
 		}catch(Exception ex){
 			log.error(ex);
+		}finally{
+			// A failed query leaves its connection open; closing it also closes its statement.
+			ConnManager.closeSqliteConnection(con);
 		}
 		return results;
 	}

@@ -123,10 +123,10 @@ public class ChooseArchive extends Dialog {
 							// getFileNames returns bare names relative to getFilterPath, so the
 							// full path is rebuilt with the separator.
 							tFile = new File(fd.getFilterPath() + MConstants.OS_SEP + file);
-							// The directory is the absolute path with the name removed, e.g.
+							// The directory is the absolute path with the trailing name removed, e.g.
 							// "/data/mail.nsf" gives "/data/". The size is stored as a byte count
 							// in text.
-							dto = new ArchiveDTO("",tFile.getName(),tFile.getAbsolutePath().replace(tFile.getName(), ""),"Re-Index Before Search",String.valueOf(tFile.length()),MConstants.getFullDBPath(tFile.getName()),0);
+							dto = new ArchiveDTO("",tFile.getName(),tFile.getAbsolutePath().substring(0, tFile.getAbsolutePath().lastIndexOf(tFile.getName())),"Re-Index Before Search",String.valueOf(tFile.length()),MConstants.getFullDBPath(tFile.getName()),0);
 							try {
 								// Duplicates are not re-added. A failure on one file is logged and
 								// the loop goes on with the remaining files.
@@ -167,7 +167,7 @@ public class ChooseArchive extends Dialog {
 			        if(path !=null && path.trim().length() > 0){
 			        	folder = new File(path);
 				        for (File file : folder.listFiles(notesFilter)) {
-				        	dto = new ArchiveDTO("",file.getName(),file.getAbsolutePath().replace(file.getName(), ""),"Re-Index Before Search",String.valueOf(file.length()),MConstants.getFullDBPath(file.getName()),0);
+				        	dto = new ArchiveDTO("",file.getName(),file.getAbsolutePath().substring(0, file.getAbsolutePath().lastIndexOf(file.getName())),"Re-Index Before Search",String.valueOf(file.length()),MConstants.getFullDBPath(file.getName()),0);
 				        	try {
 				        		if(!ConnManager.isArchivePresent(dto)){
 									ConnManager.addNewArchive(dto);

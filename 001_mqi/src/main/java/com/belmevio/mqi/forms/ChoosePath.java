@@ -103,6 +103,11 @@ public class ChoosePath extends Dialog {
         btnOk.addSelectionListener(new SelectionAdapter() {
         	@Override
         	public void widgetSelected(SelectionEvent e) {
+        		// An empty list has no selection to take.
+        		if(getLstAppList().getSelectionIndex() < 0){
+        			MConstants.showDialog(shell, "Please choose a notes application from the list", SWT.NONE).open();
+        			return;
+        		}
         		// Builds a path ending in a separator. For example, "Notes.app" gives
         		// "/Applications/Notes.app/Contents/MacOS/".
         		String fileName = MConstants.OS_SEP + "Applications" + MConstants.OS_SEP + getLstAppList().getItem(getLstAppList().getSelectionIndex()) + MConstants.OS_SEP + "Contents" + MConstants.OS_SEP + "MacOS" + MConstants.OS_SEP;

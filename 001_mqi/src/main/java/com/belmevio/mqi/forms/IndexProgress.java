@@ -63,13 +63,14 @@ public class IndexProgress extends Dialog {
 	 */
 	public void beginIndexing(){
 		try{
-			// The thread starts only when indexArchive returns true. Any exception closes the
-			// dialog instead.
+			// The thread starts only when indexArchive returns true. Any exception is shown and
+			// closes the dialog instead.
 			if(ArchiveManager.indexArchive(dto)){
 				indexThread = new Thread(new IndexingThread(dto,getProgressBar(),getLblNumberOfMails(),shlIndexingInProgress));
 				indexThread.start();
 			}
 		}catch(Exception ex){
+			MConstants.showDialog(getParent(), "Application Error :: " + ex.getMessage(), 0).open();
 			shlIndexingInProgress.close();
 		}
 	}
@@ -80,6 +81,8 @@ public class IndexProgress extends Dialog {
 	 */
 	public Object open() {
 		createContents();
+		// A failed start has closed the dialog already.
+		if (shlIndexingInProgress.isDisposed()) return result;
 		shlIndexingInProgress.open();
 		shlIndexingInProgress.layout();
 		Display display = getParent().getDisplay();

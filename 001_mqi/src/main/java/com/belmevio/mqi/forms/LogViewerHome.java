@@ -77,7 +77,9 @@ public class LogViewerHome {
 			// The config is loaded here because this window can run on its own via main. On any
 			// failure the error is logged and the text starts empty.
 			MConstants.appConfig = ConnManager.getAppConfigKeys();
-			lines = IOUtils.readLines(new FileReader(MConstants.appConfig.get("LOG_PATH") + MConstants.OS_SEP + "notesQueryLog.log"));
+			try (FileReader reader = new FileReader(MConstants.appConfig.get("LOG_PATH") + MConstants.OS_SEP + "notesQueryLog.log")) {
+				lines = IOUtils.readLines(reader);
+			}
 		}catch(Exception ex){
 			log.error(ex);
 		}

@@ -622,9 +622,10 @@ public class MailQueryHome {
 					if(txtLogThold.getText().trim().length() == 0) throw new MailQueryException("Log threshold cannot be blank");
 					
 					// Values must parse as whole numbers and are stored in normalised form, so "
-					// 060 " is saved as "60". The interval is saved before the threshold is
-					// parsed, so a bad threshold still leaves a new interval stored.
+					// 060 " is saved as "60". Both are parsed before either is saved, so a bad
+					// threshold leaves the stored interval as it was.
 					intVal = Integer.parseInt(txtMonitorTime.getText().trim());
+					Integer.parseInt(txtLogThold.getText().trim());
 					ConnManager.updateAppConfigRecord("MONITOR_INTERVAL", String.valueOf(intVal)); 
 					
 					intVal = Integer.parseInt(txtLogThold.getText().trim());
@@ -633,8 +634,10 @@ public class MailQueryHome {
 					MConstants.showDialog(shlNotesMailQuery, "Please restart the applcations for the settings to take effect.", SWT.ICON_INFORMATION).open();
 				}catch(MailQueryException ex){
 					log.error(ex);
+					MConstants.showDialog(shlNotesMailQuery, ex.getMessage(), 0).open();
 				}catch(Exception ex){
 					log.error(ex);
+					MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), 0).open();
 				}
 			}
 		});
@@ -890,6 +893,7 @@ public class MailQueryHome {
 				item.setText(0, dto.getArchiveFile());
 				item.setText(1, dto.getArchivePath());
 
+				archiveSize = "";
 				if (dto.getArchiveLastSize() != null && dto.getArchiveLastSize().trim().length() > 0) {
 					try {
 						// The stored size is in bytes and 1048576 bytes make one Mb, so anything

@@ -3,6 +3,7 @@ package com.belmevio.mqi.test;
 import com.belmevio.mqi.utils.MConstants;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 
 import org.apache.commons.io.IOUtils;
@@ -53,8 +54,10 @@ public class ProjectTest implements FileListener {
 	}
 
 	public void fileChanged(FileChangeEvent event) throws Exception {
-		// Reads the whole file with the platform charset on every change event.
-		System.out.println("File Changed. --> " + IOUtils.readLines(event.getFile().getContent().getInputStream(), Charset.defaultCharset()));
+		// Reads the whole file with the platform charset on every change event, and closes the stream.
+		try (InputStream in = event.getFile().getContent().getInputStream()) {
+			System.out.println("File Changed. --> " + IOUtils.readLines(in, Charset.defaultCharset()));
+		}
 	}
 
 }

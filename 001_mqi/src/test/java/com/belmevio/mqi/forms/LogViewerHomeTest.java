@@ -8,7 +8,9 @@ import com.belmevio.mqi.core.ConnManager;
 import com.belmevio.mqi.utils.MConstants;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.apache.log4j.Logger;
 import org.junit.jupiter.api.BeforeEach;
@@ -46,6 +48,14 @@ class LogViewerHomeTest {
 		long size = log.length();
 		TestApp.waitFor(() -> false, 7);
 		assertEquals(size, log.length());
+		// Of all the reads of the log, only the logger's own handle on it stays open.
+		assertEquals(1, Arrays.stream(new File("/proc/self/fd").listFiles()).filter(fd -> {
+			try {
+				return Files.readSymbolicLink(fd.toPath()).equals(log.getAbsoluteFile().toPath());
+			} catch (IOException e) {
+				return false;
+			}
+		}).count());
 		open.shlNotesQuery.dispose();
 	}
 

@@ -121,6 +121,7 @@ class MailQueryHomeTest {
 				.filter(button -> button.getText().equals("Save Settings")).findFirst().get();
 		for (String value : new String[] { "", "fifteen" }) {
 			interval.setText(value);
+			answerOkWhenAsked();
 			save.notifyListeners(SWT.Selection, null);
 			assertEquals("15000", ConnManager.getAppConfigKeys().get("MONITOR_INTERVAL"));
 		}
@@ -141,5 +142,14 @@ class MailQueryHomeTest {
 		}
 		TestApp.waitFor(() -> false, 1);
 		assertFalse(home.shlNotesMailQuery.isDisposed());
+
+		// A window opened later, with another archive marked, follows that archive.
+		ConnManager.markLocalMailReplica(indexed("Other.nsf", TestApp.memo("One", "other")));
+		MailQueryHome later = new MailQueryHome();
+		later.createContents();
+		assertTrue(TestApp.waitFor(() -> TestApp.daemonsWaitingIn("com.belmevio.mqi.core.ReplicaManagerMonitorCore") == 2, 5));
+		TestApp.nsf("Other.nsf", TestApp.memo("fourth", "fourth mail"));
+		assertTrue(TestApp.waitFor(() -> SearchManager.getSearchResults("fourth mail").size() == 1, 15));
+		later.shlNotesMailQuery.dispose();
 	}
 }

@@ -169,7 +169,7 @@ public class UpdateApplicationHome {
 							if( zip.isValidZipFile() ){
 								log.debug("Extracting update files...");
 								zip.extractAll( appInstallPath );
-								MessageBox msg = new MessageBox( shlUpdateApplication, SWT.ICON_ERROR);
+								MessageBox msg = new MessageBox( shlUpdateApplication, SWT.ICON_INFORMATION);
 								msg.setText("Update complete..");
 								msg.setMessage("Application Update complete. Please start the application again. I will close now... ");
 								msg.open();
