@@ -194,10 +194,10 @@ public class NotesManager implements Runnable {
 						if(ex.id == 6408){ // Invalid or Empty Password
 							// Reset Notes Password
 							MConstants.NOTES_PWD = "";
-							MConstants.showDialog(shell, "Error when indexing :: Invalid or Empty Password", 0).open();
+							MConstants.showDialog(shell, "Error when indexing :: Invalid or Empty Password", MConstants.DG_ERROR).open();
 							shell.close();
 						}else{
-							MConstants.showDialog(shell, "Error when indexing :: " + ex.fillInStackTrace(), 0).open();
+							MConstants.showDialog(shell, "Error when indexing :: " + ex.fillInStackTrace(), MConstants.DG_ERROR).open();
 							shell.close();
 						}
 					}
@@ -208,7 +208,7 @@ public class NotesManager implements Runnable {
 			if (shell != null && !shell.isDisposed()) {
 				shell.getDisplay().syncExec(new Runnable() {
 					public void run() {
-							MConstants.showDialog(shell, "Error when indexing :: " + ex.getMessage(), 0).open();
+							MConstants.showDialog(shell, "Error when indexing :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 							shell.close();
 					}
 				});

@@ -105,10 +105,10 @@ public class ReplicaManagerCore implements Runnable {
 						if(ex.id == 6408){ // Invalid or Empty Password
 							// Reset Notes Password
 							MConstants.NOTES_PWD = "";
-							MConstants.showDialog(shell, "Error when indexing :: Invalid or Empty Password", 0).open();
+							MConstants.showDialog(shell, "Error when indexing :: Invalid or Empty Password", MConstants.DG_ERROR).open();
 							shell.close();
 						}else{
-							MConstants.showDialog(shell, "Error when indexing :: " + ex.fillInStackTrace(), 0).open();
+							MConstants.showDialog(shell, "Error when indexing :: " + ex.fillInStackTrace(), MConstants.DG_ERROR).open();
 							shell.close();
 						}
 					}

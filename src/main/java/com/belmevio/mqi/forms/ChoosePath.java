@@ -105,7 +105,7 @@ public class ChoosePath extends Dialog {
         	public void widgetSelected(SelectionEvent e) {
         		// An empty list has no selection to take.
         		if(getLstAppList().getSelectionIndex() < 0){
-        			MConstants.showDialog(shell, "Please choose a notes application from the list", SWT.NONE).open();
+        			MConstants.showDialog(shell, "Please choose a notes application from the list", MConstants.DG_ERROR).open();
         			return;
         		}
         		// Builds a path ending in a separator. For example, "Notes.app" gives
@@ -117,7 +117,7 @@ public class ChoosePath extends Dialog {
         			MConstants.TMP_VAR = fileName;	//setting the new var
         			shell.close();
         		}else{
-        			MConstants.showDialog(shell, "This is not a valid Notes installation path", SWT.NONE).open();
+        			MConstants.showDialog(shell, "This is not a valid Notes installation path", MConstants.DG_ERROR).open();
         		}
         	}
         });

@@ -70,7 +70,7 @@ public class IndexProgress extends Dialog {
 				indexThread.start();
 			}
 		}catch(Exception ex){
-			MConstants.showDialog(getParent(), "Application Error :: " + ex.getMessage(), 0).open();
+			MConstants.showDialog(getParent(), "Application Error :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 			shlIndexingInProgress.close();
 		}
 	}
@@ -106,7 +106,7 @@ public class IndexProgress extends Dialog {
 				if(event.detail == SWT.TRAVERSE_ESCAPE){
 					// Escape would otherwise dismiss the shell; here it only cancels after the
 					// user confirms with OK.
-					if(MConstants.showDialog(shlIndexingInProgress, "Do you want to cancel the indexing process?", 3).open() == SWT.OK){
+					if(MConstants.showDialog(shlIndexingInProgress, "Do you want to cancel the indexing process?", MConstants.DG_QUESTION).open() == SWT.OK){
 						cancelIndexProcess();
 					}
 				}
@@ -154,7 +154,7 @@ public class IndexProgress extends Dialog {
 		btnCancelProcess.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				if(MConstants.showDialog(shlIndexingInProgress, "Do you want to cancel the indexing process?", 3).open() == SWT.OK){
+				if(MConstants.showDialog(shlIndexingInProgress, "Do you want to cancel the indexing process?", MConstants.DG_QUESTION).open() == SWT.OK){
 					cancelIndexProcess();
 				}
 			}

@@ -233,7 +233,7 @@ public class MailQueryHome {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				log.debug("Invoked - Help -> About");
-				MConstants.showDialog(shlNotesMailQuery, "Current Application Version :: "+ "1.01", SWT.ICON_INFORMATION).open();
+				MConstants.showDialog(shlNotesMailQuery, "Current Application Version :: "+ "1.01", MConstants.DG_INFO).open();
 			}
 		});
 		mntmAboutMailQuery.setText("About Mail Query");
@@ -305,7 +305,7 @@ public class MailQueryHome {
 				// Rows without a MailSearchDTO under "DTO" are reported as invalid instead of
 				// being cast.
 				if(item == null || item.getData("DTO") == null || !(item.getData("DTO") instanceof MailSearchDTO)){
-					MConstants.showDialog(shlNotesMailQuery, "Invalid mail item", 0).open();
+					MConstants.showDialog(shlNotesMailQuery, "Invalid mail item", MConstants.DG_ERROR).open();
 				}else{
 					dto = (MailSearchDTO) item.getData("DTO");
 					
@@ -373,7 +373,7 @@ public class MailQueryHome {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
 				if(ArchiveTable.getSelectionIndices().length > 0){
-					int resp = MConstants.showDialog(shlNotesMailQuery, "Do you want to delete selected archive(s)? This will remove all data, cache. This will NOT delete the archive file.", 0).open();
+					int resp = MConstants.showDialog(shlNotesMailQuery, "Do you want to delete selected archive(s)? This will remove all data, cache. This will NOT delete the archive file.", MConstants.DG_ERROR).open();
 					if(resp == SWT.OK){
 						// A failing item does not stop the loop. Each failure shows its own dialog
 						// and the remaining selections are still deleted.
@@ -390,7 +390,7 @@ public class MailQueryHome {
 									}
 								}
 							}catch(Exception ex){
-								MConstants.showDialog(shlNotesMailQuery, "An error occurred while deleting the archive records. Error :: " + ex.getMessage(), 0).open();								
+								MConstants.showDialog(shlNotesMailQuery, "An error occurred while deleting the archive records. Error :: " + ex.getMessage(), MConstants.DG_ERROR).open();								
 							}
 						}
 						// Rows are reloaded once after the loop. Reloading inside it would rebuild
@@ -398,7 +398,7 @@ public class MailQueryHome {
 						loadExistingArchiveItems();
 					}
 				}else{
-					MConstants.showDialog(shlNotesMailQuery, "Please select an archive item to delete.", 0).open();
+					MConstants.showDialog(shlNotesMailQuery, "Please select an archive item to delete.", MConstants.DG_ERROR).open();
 				}
 			}
 		});
@@ -541,9 +541,9 @@ public class MailQueryHome {
 						if(folder.canRead() && folder.canWrite()){
 							ConnManager.updateAppConfigRecord("LOG_PATH", dir + MConstants.OS_SEP); 
 							lblLogLocation.setText(dir + MConstants.OS_SEP);
-							MConstants.showDialog(shlNotesMailQuery, "Please restart the application for setting(s) to take effect.", SWT.ICON_INFORMATION).open();
+							MConstants.showDialog(shlNotesMailQuery, "Please restart the application for setting(s) to take effect.", MConstants.DG_INFO).open();
 						}else{
-							MConstants.showDialog(shlNotesMailQuery, "The location " + dir + " does not seem to have write privilages. Please choose another location.", 0).open();
+							MConstants.showDialog(shlNotesMailQuery, "The location " + dir + " does not seem to have write privilages. Please choose another location.", MConstants.DG_ERROR).open();
 						}
 					}
 				}catch(Exception ex){
@@ -631,13 +631,13 @@ public class MailQueryHome {
 					intVal = Integer.parseInt(txtLogThold.getText().trim());
 					ConnManager.updateAppConfigRecord("LOG_SIZE_THOLD", String.valueOf(intVal));
 					
-					MConstants.showDialog(shlNotesMailQuery, "Please restart the applcations for the settings to take effect.", SWT.ICON_INFORMATION).open();
+					MConstants.showDialog(shlNotesMailQuery, "Please restart the applcations for the settings to take effect.", MConstants.DG_INFO).open();
 				}catch(MailQueryException ex){
 					log.error(ex);
-					MConstants.showDialog(shlNotesMailQuery, ex.getMessage(), 0).open();
+					MConstants.showDialog(shlNotesMailQuery, ex.getMessage(), MConstants.DG_ERROR).open();
 				}catch(Exception ex){
 					log.error(ex);
-					MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), 0).open();
+					MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 				}
 			}
 		});
@@ -678,7 +678,7 @@ public class MailQueryHome {
 		nWindow.open();
 
 		if (MConstants.NOTES_PWD.trim().length() == 0) {
-			int resp = MConstants.showDialog(shlNotesMailQuery, "Operation cannot continue without notes password.", 0).open();
+			int resp = MConstants.showDialog(shlNotesMailQuery, "Operation cannot continue without notes password.", MConstants.DG_ERROR).open();
 
 			if (resp == SWT.OK) {
 				getNotesPassword(nWindow);
@@ -718,7 +718,7 @@ public class MailQueryHome {
 				}
 			}
 		}catch(Exception ex){
-			MConstants.showDialog(shlNotesMailQuery, ex.getMessage(), 0).open();
+			MConstants.showDialog(shlNotesMailQuery, ex.getMessage(), MConstants.DG_ERROR).open();
 		}
 	}
 	
@@ -740,7 +740,7 @@ public class MailQueryHome {
 				pwd.open();
 
 				if (MConstants.NOTES_PWD.trim().length() == 0) {
-					MConstants.showDialog(shlNotesMailQuery, "Operation cannot continue without notes password.", 0).open();
+					MConstants.showDialog(shlNotesMailQuery, "Operation cannot continue without notes password.", MConstants.DG_ERROR).open();
 					return;
 				}
 			}
@@ -749,7 +749,7 @@ public class MailQueryHome {
 			MConstants.STOP_INDEXING = false;
 			if (ArchiveTable.getSelectionIndices().length > 0) {
 				// One confirmation covers the whole selection.
-				if (MConstants.showDialog(shlNotesMailQuery, "Do you want to re-index this file?. All existing indexing information will be erased and re-created.", 0).open() == SWT.OK) {
+				if (MConstants.showDialog(shlNotesMailQuery, "Do you want to re-index this file?. All existing indexing information will be erased and re-created.", MConstants.DG_ERROR).open() == SWT.OK) {
 					for (int selectedIndex : ArchiveTable.getSelectionIndices()) {
 
 						try {
@@ -775,12 +775,12 @@ public class MailQueryHome {
 							}
 						} catch (Exception ex) {
 							log.error(ex);
-							MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), 0).open();
+							MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 						}
 					}
 				}
 			} else {
-				if (MConstants.showDialog(shlNotesMailQuery, "You have not selected any archive. This will try to re-index all new archives. Do you want to continue??", 3).open() == SWT.OK) {
+				if (MConstants.showDialog(shlNotesMailQuery, "You have not selected any archive. This will try to re-index all new archives. Do you want to continue??", MConstants.DG_QUESTION).open() == SWT.OK) {
 					// The item count is read on every pass because each iteration reloads the
 					// table.
 					for (int i = 0; i < ArchiveTable.getItemCount(); i++) {
@@ -804,13 +804,13 @@ public class MailQueryHome {
 							}
 						} catch (Exception ex) {
 							log.error(ex);
-							MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), 0).open();
+							MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 						}
 					}
 				}
 			}
 		} else {
-			MConstants.showDialog(shlNotesMailQuery, "It seems you have not yet done the notes configuration.. Please go to File -> Tool Setup Wizard to complete this activity first.", 1).open();
+			MConstants.showDialog(shlNotesMailQuery, "It seems you have not yet done the notes configuration.. Please go to File -> Tool Setup Wizard to complete this activity first.", MConstants.DG_ALERT).open();
 		}
 	}
 
@@ -836,15 +836,15 @@ public class MailQueryHome {
 					loadMailItems(mails);
 					getLblResult().setText("Found " + mails.size() + " mails...");
 				} else {
-					MConstants.showDialog(shlNotesMailQuery, "Please enter more than 3 characters for searching...", 0).open();
+					MConstants.showDialog(shlNotesMailQuery, "Please enter more than 3 characters for searching...", MConstants.DG_ERROR).open();
 				}
 
 			} catch (Exception ex) {
 
-				MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), 0).open();
+				MConstants.showDialog(shlNotesMailQuery, "Application Error :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 			}
 		} else {
-			MConstants.showDialog(shlNotesMailQuery, "It seems you have not yet done the notes configuration.. Please go to File -> Tool Setup Wizard to complete this activity first.", 1).open();
+			MConstants.showDialog(shlNotesMailQuery, "It seems you have not yet done the notes configuration.. Please go to File -> Tool Setup Wizard to complete this activity first.", MConstants.DG_ALERT).open();
 		}
 	}
 
@@ -941,7 +941,7 @@ public class MailQueryHome {
 
 			// One warning is shown after all rows are built, not one per out-of-sync archive.
 			if (isSizeDifferencePresent) {
-				MConstants.showDialog(shlNotesMailQuery, "One or more of the databases are out of sync. The search results might not be accurate. Please visit the \"Manage Archives\" to re-index files.", 1).open();
+				MConstants.showDialog(shlNotesMailQuery, "One or more of the databases are out of sync. The search results might not be accurate. Please visit the \"Manage Archives\" to re-index files.", MConstants.DG_ALERT).open();
 			}
 		} catch (Exception ex) {
 			log.error(ex);

@@ -135,7 +135,7 @@ public class QuerySetup extends Dialog {
 						txtNotesJarPath.setText(jarFile);
 					else
 						MConstants.showDialog(shlSetUpMail, "Notes.jar was not found in the expected path --> " + jarFile
-								 + ". Please enter the path to Notes.jar", 0).open();
+								 + ". Please enter the path to Notes.jar", MConstants.DG_ERROR).open();
 					// This overwrites any typed architecture whenever a folder is present.
 					txtAppArchitecture.setText(MConstants.OS_ARCH);
 				}
@@ -171,15 +171,15 @@ public class QuerySetup extends Dialog {
 				// All three fields must be non-blank, and only the first empty one is reported.
 				if ( txtNotesPath.getText().trim().length() == 0 )
 				{
-					MConstants.showDialog(shlSetUpMail, "Notes installation path cannot be empty.", 0).open();
+					MConstants.showDialog(shlSetUpMail, "Notes installation path cannot be empty.", MConstants.DG_ERROR).open();
 				}
 				else if ( txtNotesJarPath.getText().trim().length() == 0 )
 				{
-					MConstants.showDialog(shlSetUpMail, "Notes JAR file missing.", 0).open();
+					MConstants.showDialog(shlSetUpMail, "Notes JAR file missing.", MConstants.DG_ERROR).open();
 				}
 				else if ( txtAppArchitecture.getText().trim().length() == 0 )
 				{
-					MConstants.showDialog(shlSetUpMail, "Invalid application architecture.", 0).open();
+					MConstants.showDialog(shlSetUpMail, "Invalid application architecture.", MConstants.DG_ERROR).open();
 				}
 				else
 				{
@@ -215,12 +215,12 @@ public class QuerySetup extends Dialog {
 						
 						MConstants.showDialog(shlSetUpMail, 
 								"Please restart the application for the changes to take place. This is very important", 
-								SWT.ICON_INFORMATION).open();
+								MConstants.DG_INFO).open();
 						shlSetUpMail.close();
 						
 					}catch(Exception ex)
 					{
-						MConstants.showDialog(shlSetUpMail, "Error saving preferences :: " + ex.getMessage(), 0).open();
+						MConstants.showDialog(shlSetUpMail, "Error saving preferences :: " + ex.getMessage(), MConstants.DG_ERROR).open();
 					}					
 				}
 			}
