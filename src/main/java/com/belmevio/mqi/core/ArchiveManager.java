@@ -73,13 +73,13 @@ protected static final Logger log = Logger.getLogger(ArchiveManager.class);
     		PreparedStatement stmt = null;	
     		try {
 	        con.setAutoCommit(false);
-	        stmt = con.prepareStatement("delete from main.mails");
+	        stmt = con.prepareStatement(MConstants.SQL_DELETE_MAILS);
 	        stmt.executeUpdate();
 	        // The delete is committed on its own. If the batch then fails, the table is left empty
 	        // rather than holding the old rows.
 	        con.commit();
 	
-	        stmt = con.prepareStatement("insert into main.mails (mail_uuid, mail_subject, mail_abstract, mail_body, archive_id, archive_name, notes_url) values(?,?,?,?,?,?,?)");
+	        stmt = con.prepareStatement(MConstants.SQL_INSERT_MAILS);
 	
 			for (MailSearchDTO mail : mails) {
 					// mail_uuid is NOT NULL in the cache table, so a null UUID is stored as "".
@@ -115,8 +115,8 @@ protected static final Logger log = Logger.getLogger(ArchiveManager.class);
     	try {
             con = DriverManager.getConnection("jdbc:sqlite:"+fileName);
 
-           if (!ConnManager.doesConfigTableExist("mails", con)) {
-	            stmt = con.prepareStatement("CREATE  TABLE main.mails (mail_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , mail_uuid VARCHAR(500) NOT NULL , mail_from VARCHAR(500), mail_to VARCHAR(500), mail_copyto VARCHAR(500),  mail_subject VARCHAR(1000), mail_abstract VARCHAR(1000), mail_body TEXT, archive_id INTEGER, archive_name VARCHAR(255), notes_url VARCHAR(1000))");
+           if (!ConnManager.doesConfigTableExist(MConstants.TBL_MAILS, con)) {
+	            stmt = con.prepareStatement(MConstants.SQL_CR_MAILS);
 	            stmt.executeUpdate();
             }
     	} finally {

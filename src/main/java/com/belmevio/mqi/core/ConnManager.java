@@ -42,9 +42,9 @@ public class ConnManager {
 		try {
 			// All flags are cleared first, so at most one archive has is_local_archive = 1. Each
 			// statement autocommits, so a failure between the two leaves none marked.
-			stmt = con.prepareStatement("update main.archives set is_local_archive = 0");
+			stmt = con.prepareStatement(MConstants.SQL_UPDATE_RESET_LOCAL_ARCHIVE);
 			stmt.executeUpdate();
-			stmt = con.prepareStatement("update main.archives set is_local_archive = ? where ar_id = ?");
+			stmt = con.prepareStatement(MConstants.SQL_UPDATE_LOCAL_ARCHIVE);
 			stmt.setInt(1, 1);
 			stmt.setString(2, dto.getArchiveID());
 			stmt.executeUpdate();		
@@ -61,7 +61,7 @@ public class ConnManager {
 		Connection con = getLocalSqliteConnection();
 		PreparedStatement stmt = null;
 		try {
-			stmt = con.prepareStatement("delete from main.archives where ar_id = ?");
+			stmt = con.prepareStatement(MConstants.SQL_DELETE_ARCHIVE);
 			stmt.setString(1, dto.getArchiveID());
 			stmt.executeUpdate();
 			isDeleted = true;
@@ -97,7 +97,7 @@ public class ConnManager {
 		PreparedStatement stmt = null;
 		ResultSet rst = null;
 		try {
-			stmt = con.prepareStatement("select * from main.archives");
+			stmt = con.prepareStatement(MConstants.SQL_SELECT_ARCHIVES);
 			rst = stmt.executeQuery();
 
 			while (rst.next()) {
@@ -129,7 +129,7 @@ public class ConnManager {
 		String size = "0 Mb";
 		File logFile = null;
 		try {
-			logFile = new File(MConstants.appConfig.get("LOG_PATH"));
+			logFile = new File(MConstants.appConfig.get(MConstants.LOG_PATH));
 			// The files in the folder are summed and divided by 1024 as a float, e.g. 2048 bytes
 			// give "2.0 Kb". "0 Mb" is returned only when an exception occurs, such as an unset
 			// LOG_PATH.
@@ -146,7 +146,7 @@ public class ConnManager {
 		try {
 			// Deletes the contents but keeps the directory. A missing path or a non-directory is
 			// only logged.
-			FileUtils.cleanDirectory(new File(MConstants.appConfig.get("LOG_PATH")));
+			FileUtils.cleanDirectory(new File(MConstants.appConfig.get(MConstants.LOG_PATH)));
 		}catch(Exception ex) {
 			log.error(ex);
 		}
@@ -159,46 +159,46 @@ public class ConnManager {
 		ResultSet rst = null;		
 		// Every known key is preloaded with "", so a missing row yields "" rather than null. Rows
 		// with unknown keys are ignored.
-		appConfig.put("NOTES_DIR", "");
-		appConfig.put("NOTES_JAR_PATH", "");
-		appConfig.put("APP_RUN_ARCH", "");
-		appConfig.put("DYLD_LIBRARY_PATH", "");
-		appConfig.put("LD_LIBRARY_PATH", "");
-		appConfig.put("PATH", "");
-		appConfig.put("LOG_PATH", "");
-		appConfig.put("MONITOR_INTERVAL", "");
-		appConfig.put("LOG_SIZE_THOLD", "");
+		appConfig.put(MConstants.NOTES_DIR, "");
+		appConfig.put(MConstants.NOTES_JAR_PATH, "");
+		appConfig.put(MConstants.APP_RUN_ARCH, "");
+		appConfig.put(MConstants.DYLD_LIBRARY_PATH, "");
+		appConfig.put(MConstants.LD_LIBRARY_PATH, "");
+		appConfig.put(MConstants.PATH, "");
+		appConfig.put(MConstants.LOG_PATH, "");
+		appConfig.put(MConstants.MONITOR_INTERVAL, "");
+		appConfig.put(MConstants.LOG_SIZE_THOLD, "");
 		
 		try {
-			stmt = con.prepareStatement("Select * from main.appconfig");
+			stmt = con.prepareStatement(MConstants.SQL_SELECT_APPCONFIG);
 			rst = stmt.executeQuery();
 
 			while(rst.next()) {
-				if (rst.getString(1).equals("NOTES_DIR")) { 
-					appConfig.put("NOTES_DIR", rst.getString(2));
-				}else if (rst.getString(1).equals("NOTES_JAR_PATH")) {
-					appConfig.put("NOTES_JAR_PATH", rst.getString(2));
-				}else if (rst.getString(1).equals("APP_RUN_ARCH")) {
-					appConfig.put("APP_RUN_ARCH", rst.getString(2));
-				}else if (rst.getString(1).equals("DYLD_LIBRARY_PATH")) {
-					appConfig.put("DYLD_LIBRARY_PATH", rst.getString(2));
-				}else if (rst.getString(1).equals("LD_LIBRARY_PATH")) {
-					appConfig.put("LD_LIBRARY_PATH", rst.getString(2));
-				}else if (rst.getString(1).equals("PATH")) {
-					appConfig.put("PATH", rst.getString(2));
-				}else if (rst.getString(1).equals("LOG_PATH")) {
+				if (rst.getString(1).equals(MConstants.NOTES_DIR)) { 
+					appConfig.put(MConstants.NOTES_DIR, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.NOTES_JAR_PATH)) {
+					appConfig.put(MConstants.NOTES_JAR_PATH, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.APP_RUN_ARCH)) {
+					appConfig.put(MConstants.APP_RUN_ARCH, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.DYLD_LIBRARY_PATH)) {
+					appConfig.put(MConstants.DYLD_LIBRARY_PATH, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.LD_LIBRARY_PATH)) {
+					appConfig.put(MConstants.LD_LIBRARY_PATH, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.PATH)) {
+					appConfig.put(MConstants.PATH, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.LOG_PATH)) {
 					// A null or blank LOG_PATH falls back to APP_PATH + "logs". No separator is
 					// added, so APP_PATH must end with one, e.g. "/opt/app/" gives
 					// "/opt/app/logs".
 					if (rst.getString(2) == null || (rst.getString(2) != null && rst.getString(2).trim().length() == 0)) {
-						appConfig.put("LOG_PATH", MConstants.APP_PATH + "logs");
+						appConfig.put(MConstants.LOG_PATH, MConstants.APP_PATH + MConstants.DEFAULT_LOG_FOLDER);
 					}else{
-						appConfig.put("LOG_PATH", rst.getString(2));
+						appConfig.put(MConstants.LOG_PATH, rst.getString(2));
 					}
-				}else if (rst.getString(1).equals("MONITOR_INTERVAL")) {
-					appConfig.put("MONITOR_INTERVAL", rst.getString(2));
-				}else if (rst.getString(1).equals("LOG_SIZE_THOLD")) {
-					appConfig.put("LOG_SIZE_THOLD", rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.MONITOR_INTERVAL)) {
+					appConfig.put(MConstants.MONITOR_INTERVAL, rst.getString(2));
+				}else if (rst.getString(1).equals(MConstants.LOG_SIZE_THOLD)) {
+					appConfig.put(MConstants.LOG_SIZE_THOLD, rst.getString(2));
 				}
 			}
 		}finally {
@@ -216,7 +216,7 @@ public class ConnManager {
 		try {
 			// Only an existing key is updated. For an unknown key no row changes, yet true is
 			// returned.
-			stmt = con.prepareStatement("Update main.appconfig set config_value = ? where config_key = ?");
+			stmt = con.prepareStatement(MConstants.SQL_UPDATE_APPCONFIG);
 			stmt.setString(1, config_value);
 			stmt.setString(2, config_key);
 			stmt.executeUpdate();
@@ -234,7 +234,7 @@ public class ConnManager {
 		PreparedStatement stmt = null;
 		try {
 			// Returns true even when no row has this ar_id.
-			stmt = con.prepareStatement("update main.archives set ar_do_reindex = ?, ar_last_size = ? where ar_id = ?");
+			stmt = con.prepareStatement(MConstants.SQL_UPDATE_ARCHIVE);
 			stmt.setString(1, dto.getArchiveDoReIndex());
 			stmt.setString(2, dto.getArchiveLastSize());
 			stmt.setString(3, dto.getArchiveID());
@@ -258,7 +258,7 @@ public class ConnManager {
 		PreparedStatement stmt = null;
 		ResultSet rst = null;
 		try {
-			stmt = con.prepareStatement("select * from main.archives where ar_id = ?");
+			stmt = con.prepareStatement(MConstants.SQL_SELECT_ONE_ARCHIVE);
 			stmt.setString(1, archiveID);
 			rst = stmt.executeQuery();
 			
@@ -282,7 +282,7 @@ public class ConnManager {
 		boolean isInserted = false;
     	Connection con = getLocalSqliteConnection();
 		PreparedStatement stmt = null;
-		stmt = con.prepareStatement("INSERT INTO main.archives (ar_file, ar_path, ar_do_reindex, ar_last_size, ar_qry_file) values(?,?,?,?,?)");		
+		stmt = con.prepareStatement(MConstants.SQL_INSERT_ARCHIVES);		
 		try {
 			stmt.setString(1, dto.getArchiveFile());
 			stmt.setString(2, dto.getArchivePath());
@@ -329,11 +329,11 @@ public class ConnManager {
 			        
 			        // Column order here is what getAllArchiveDTOs reads by position: id, file,
 			        // path, reindex setting, last size, cache file, local flag.
-			        createTables("archives","CREATE  TABLE main.archives (ar_id INTEGER PRIMARY KEY  AUTOINCREMENT  NOT NULL , ar_file VARCHAR(255) NOT NULL , ar_path VARCHAR(500) NOT NULL , ar_do_reindex VARCHAR(50) NOT NULL , ar_last_size VARCHAR(100), ar_qry_file VARCHAR(500), is_local_archive INTEGER NOT NULL  DEFAULT 0)", con);
+			        createTables(MConstants.TBL_ARCHIVES,MConstants.SQL_CR_CFG_ARCHIVES, con);
 			        // Default settings are written only when appconfig is first created, so values
 			        // in an existing database are kept.
-			        if (!doesConfigTableExist("appconfig", con)) {
-			        	createTables("appconfig","CREATE  TABLE main.appconfig (config_key VARCHAR(500) PRIMARY KEY  NOT NULL , config_value VARCHAR(500))", con);
+			        if (!doesConfigTableExist(MConstants.TBL_APPCONFIG, con)) {
+			        	createTables(MConstants.TBL_APPCONFIG,MConstants.SQL_CR_APPCONFIG, con);
 			        	insertDefaultAppConfig(con);
 			        }
 			        
@@ -355,41 +355,41 @@ public class ConnManager {
 	 */
 	private static void insertDefaultAppConfig(Connection con) throws Exception {
 		PreparedStatement stmt = null;
-        stmt = con.prepareStatement("INSERT INTO main.appconfig (config_key, config_value) values(?,?)");
+        stmt = con.prepareStatement(MConstants.SQL_INSERT_APPCONFIG);
         
-        stmt.setString(1, "NOTES_DIR");
+        stmt.setString(1, MConstants.NOTES_DIR);
         stmt.setString(2, "");
         stmt.executeUpdate();
 
-        stmt.setString(1, "NOTES_JAR_PATH");
+        stmt.setString(1, MConstants.NOTES_JAR_PATH);
         stmt.setString(2, "");
         stmt.executeUpdate();
 
-        stmt.setString(1, "APP_RUN_ARCH");
+        stmt.setString(1, MConstants.APP_RUN_ARCH);
         stmt.setString(2, "");
         stmt.executeUpdate();
 
-        stmt.setString(1, "DYLD_LIBRARY_PATH");
+        stmt.setString(1, MConstants.DYLD_LIBRARY_PATH);
         stmt.setString(2, "");
         stmt.executeUpdate();
 
-        stmt.setString(1, "LD_LIBRARY_PATH");
+        stmt.setString(1, MConstants.LD_LIBRARY_PATH);
         stmt.setString(2, "");
         stmt.executeUpdate();
         
-        stmt.setString(1, "PATH");
+        stmt.setString(1, MConstants.PATH);
         stmt.setString(2, "");
         stmt.executeUpdate();
 
-        stmt.setString(1, "MONITOR_INTERVAL");
+        stmt.setString(1, MConstants.MONITOR_INTERVAL);
         stmt.setString(2, "15000");
         stmt.executeUpdate();
         
-        stmt.setString(1, "LOG_PATH");
+        stmt.setString(1, MConstants.LOG_PATH);
         stmt.setString(2, "");
         stmt.executeUpdate();
 
-        stmt.setString(1, "LOG_SIZE_THOLD");
+        stmt.setString(1, MConstants.LOG_SIZE_THOLD);
         stmt.setString(2, "5");
         stmt.executeUpdate();
         

@@ -105,7 +105,7 @@ public class LogViewerCore implements FileListener {
 		
 		// A blank or whitespace-only name falls back to the default log file.
 		if(logFile.trim().length() == 0){ // Default to notesQueryLog.log
-			fileObject = fsManager.toFileObject(new File(MConstants.APP_PATH + "logs" + MConstants.OS_SEP
+			fileObject = fsManager.toFileObject(new File(MConstants.APP_PATH + MConstants.DEFAULT_LOG_FOLDER + MConstants.OS_SEP
 					+ "notesQueryLog.log"));
 		}else{
 			fileObject = fsManager.toFileObject(new File(logFile));

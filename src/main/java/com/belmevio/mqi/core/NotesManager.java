@@ -143,7 +143,7 @@ public class NotesManager implements Runnable {
 				// value of Memo. Only such documents are collected.
 				if (doc.getItemValue("Form") != null
 						&& doc.getItemValue("Form").toString().equals(
-						"[Memo]")) { // only mails
+						MConstants.NOTES_MEMO)) { // only mails
 					// extract notes url || mail id || archive id
 					mail = new MailSearchDTO();
 					mail.setMailUUID(doc.getUniversalID());

@@ -68,7 +68,7 @@ public class ReplicaManagerCore implements Runnable {
 			while (i[0] < docCol.getCount() && !MConstants.STOP_INDEXING) {
 					if (doc.getItemValue("Form") != null
 						&& doc.getItemValue("Form").toString().equals(
-						"[Memo]")) { // only mails
+						MConstants.NOTES_MEMO)) { // only mails
 					// extract notes url || mail id || archive id
 						mail = new MailSearchDTO();
 						mail.setMailUUID(doc.getUniversalID());

@@ -80,7 +80,7 @@ public class ReplicaManagerMonitorCore implements FileListener {
 			fileMonitor = new DefaultFileMonitor(this);
 			// setDelay takes milliseconds. A missing or non-numeric MONITOR_INTERVAL throws
 			// NumberFormatException.
-			fileMonitor.setDelay(Long.parseLong(MConstants.appConfig.get("MONITOR_INTERVAL")));
+			fileMonitor.setDelay(Long.parseLong(MConstants.appConfig.get(MConstants.MONITOR_INTERVAL)));
 			fileMonitor.addFile(fileObject);
 			fileMonitor.start();
 		}

@@ -1,5 +1,6 @@
 package com.belmevio.mqi.core;
 
+import com.belmevio.mqi.utils.MConstants;
 import com.belmevio.msqi.dto.ArchiveDTO;
 import com.belmevio.msqi.dto.MailSearchDTO;
 
@@ -47,7 +48,7 @@ public class SearchManager {
 				con = getLocalSqliteConnection(archive.getArchiveSQLite());
 				if(con!= null){ // Connection might fail if no SQLite found
 					// prepare statement
-					stmt = con.prepareStatement("select * from main.mails  where lower(mail_subject) like ? or lower(mail_abstract) like ? or lower(mail_body) like ?");
+					stmt = con.prepareStatement(MConstants.SQL_SEARCH_MAILS);
 					stmt.setString(1, "%" + key.toLowerCase() + "%");
 					stmt.setString(2, "%" + key.toLowerCase() + "%");
 					stmt.setString(3, "%" + key.toLowerCase() + "%");

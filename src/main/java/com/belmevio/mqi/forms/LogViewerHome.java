@@ -77,7 +77,7 @@ public class LogViewerHome {
 			// The config is loaded here because this window can run on its own via main. On any
 			// failure the error is logged and the text starts empty.
 			MConstants.appConfig = ConnManager.getAppConfigKeys();
-			try (FileReader reader = new FileReader(MConstants.appConfig.get("LOG_PATH") + MConstants.OS_SEP + "notesQueryLog.log")) {
+			try (FileReader reader = new FileReader(MConstants.appConfig.get(MConstants.LOG_PATH) + MConstants.OS_SEP + "notesQueryLog.log")) {
 				lines = IOUtils.readLines(reader);
 			}
 		}catch(Exception ex){
@@ -93,7 +93,7 @@ public class LogViewerHome {
 		getTxtLogViewer().setText(finalString);
 		// The thread starts only after the initial text is set and the widget exists, since it
 		// receives both the shell and the text widget.
-		viewerThread = new Thread(new ViewerThread(shlNotesQuery,getTxtLogViewer(),MConstants.appConfig.get("LOG_PATH") + MConstants.OS_SEP + "notesQueryLog.log"));
+		viewerThread = new Thread(new ViewerThread(shlNotesQuery,getTxtLogViewer(),MConstants.appConfig.get(MConstants.LOG_PATH) + MConstants.OS_SEP + "notesQueryLog.log"));
 		viewerThread.setDaemon(true);
 		viewerThread.start();
 	}

@@ -149,8 +149,8 @@ public class MailQueryHome {
 			if(MConstants.IS_NOTES_SETUP_DONE) log.debug("Notes setup done...");
 			// The jar is copied only when a path is configured. The check afterwards looks for the
 			// fixed name Notes.jar, whatever the source file is called.
-			if(!MConstants.appConfig.get("NOTES_JAR_PATH").equals("")){
-			FileUtils.copyFileToDirectory(new File(MConstants.appConfig.get("NOTES_JAR_PATH")), new File(MConstants.APP_PATH + "libs"));
+			if(!MConstants.appConfig.get(MConstants.NOTES_JAR_PATH).equals("")){
+			FileUtils.copyFileToDirectory(new File(MConstants.appConfig.get(MConstants.NOTES_JAR_PATH)), new File(MConstants.APP_PATH + "libs"));
 			
 			if(new File(MConstants.APP_PATH + "libs" + MConstants.OS_SEP + "Notes.jar").exists()){
 				log.debug("Notes JAR file copied/present successfully.");
@@ -233,7 +233,7 @@ public class MailQueryHome {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				log.debug("Invoked - Help -> About");
-				MConstants.showDialog(shlNotesMailQuery, "Current Application Version :: "+ "1.01", MConstants.DG_INFO).open();
+				MConstants.showDialog(shlNotesMailQuery, "Current Application Version :: "+ MConstants.APP_VER, MConstants.DG_INFO).open();
 			}
 		});
 		mntmAboutMailQuery.setText("About Mail Query");
@@ -494,7 +494,7 @@ public class MailQueryHome {
 		// FormLayout attachments may refer to a sibling created later, which is why this is set
 		// only after lblLogLocation exists.
 		fd_lblCurrentLogFolder_1.right = new FormAttachment(lblLogLocation, -73);
-		lblLogLocation.setText(MConstants.appConfig.get("LOG_PATH"));
+		lblLogLocation.setText(MConstants.appConfig.get(MConstants.LOG_PATH));
 		
 		FormData fd_lblLogLocation = new FormData();
 		fd_lblLogLocation.right = new FormAttachment(lblLogSizeVal, 543);
@@ -539,7 +539,7 @@ public class MailQueryHome {
 						folder = new File(dir);
 						
 						if(folder.canRead() && folder.canWrite()){
-							ConnManager.updateAppConfigRecord("LOG_PATH", dir + MConstants.OS_SEP); 
+							ConnManager.updateAppConfigRecord(MConstants.LOG_PATH, dir + MConstants.OS_SEP); 
 							lblLogLocation.setText(dir + MConstants.OS_SEP);
 							MConstants.showDialog(shlNotesMailQuery, "Please restart the application for setting(s) to take effect.", MConstants.DG_INFO).open();
 						}else{
@@ -576,7 +576,7 @@ public class MailQueryHome {
 		fd_txtMonitorTime.left = new FormAttachment(lblTimeIntervalTo, 20);
 		fd_txtMonitorTime.top = new FormAttachment(lblTimeIntervalTo, -4, SWT.TOP);
 		txtMonitorTime.setLayoutData(fd_txtMonitorTime);
-		txtMonitorTime.setText(MConstants.appConfig.get("MONITOR_INTERVAL"));
+		txtMonitorTime.setText(MConstants.appConfig.get(MConstants.MONITOR_INTERVAL));
 		
 		
 
@@ -602,7 +602,7 @@ public class MailQueryHome {
 		fd_txtLogThold.right = new FormAttachment(txtMonitorTime, 0, SWT.RIGHT);
 		fd_txtLogThold.left = new FormAttachment(0, 276);
 		txtLogThold.setLayoutData(fd_txtLogThold);
-		txtLogThold.setText(MConstants.appConfig.get("LOG_SIZE_THOLD"));
+		txtLogThold.setText(MConstants.appConfig.get(MConstants.LOG_SIZE_THOLD));
 		
 		Label lblinMb = new Label(settingsHolder_2, SWT.NONE);
 		lblinMb.setText("(in Mb)");
@@ -626,10 +626,10 @@ public class MailQueryHome {
 					// threshold leaves the stored interval as it was.
 					intVal = Integer.parseInt(txtMonitorTime.getText().trim());
 					Integer.parseInt(txtLogThold.getText().trim());
-					ConnManager.updateAppConfigRecord("MONITOR_INTERVAL", String.valueOf(intVal)); 
+					ConnManager.updateAppConfigRecord(MConstants.MONITOR_INTERVAL, String.valueOf(intVal)); 
 					
 					intVal = Integer.parseInt(txtLogThold.getText().trim());
-					ConnManager.updateAppConfigRecord("LOG_SIZE_THOLD", String.valueOf(intVal));
+					ConnManager.updateAppConfigRecord(MConstants.LOG_SIZE_THOLD, String.valueOf(intVal));
 					
 					MConstants.showDialog(shlNotesMailQuery, "Please restart the applcations for the settings to take effect.", MConstants.DG_INFO).open();
 				}catch(MailQueryException ex){

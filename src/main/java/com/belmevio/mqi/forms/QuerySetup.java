@@ -101,7 +101,7 @@ public class QuerySetup extends Dialog {
 			@Override
 			public void widgetSelected(SelectionEvent e) 
 			{
-				if ( MConstants.OS_NAME.equals("mac os x") ) 
+				if ( MConstants.OS_NAME.equals(MConstants.OS_MAC) ) 
 				{
 					ChoosePath chs = new ChoosePath(shlSetUpMail,SWT.APPLICATION_MODAL);
 					chs.open();
@@ -188,29 +188,29 @@ public class QuerySetup extends Dialog {
 					try
 					{
 						boolean isSaved = false;
-						isSaved = ConnManager.updateAppConfigRecord("NOTES_DIR", txtNotesPath.getText().trim() );
+						isSaved = ConnManager.updateAppConfigRecord(MConstants.NOTES_DIR, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
 						isSaved = false;
-						isSaved = ConnManager.updateAppConfigRecord("NOTES_JAR_PATH", txtNotesJarPath.getText().trim() );
+						isSaved = ConnManager.updateAppConfigRecord(MConstants.NOTES_JAR_PATH, txtNotesJarPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes Jar preference");
 						
 						isSaved = false;
-						isSaved = ConnManager.updateAppConfigRecord("APP_RUN_ARCH", txtAppArchitecture.getText().trim() );
+						isSaved = ConnManager.updateAppConfigRecord(MConstants.APP_RUN_ARCH, txtAppArchitecture.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save architecture");
 						
 						isSaved = false;
 						// The Notes folder is also written under DYLD_LIBRARY_PATH,
 						// LD_LIBRARY_PATH and PATH.
-						isSaved = ConnManager.updateAppConfigRecord("DYLD_LIBRARY_PATH", txtNotesPath.getText().trim() );
+						isSaved = ConnManager.updateAppConfigRecord(MConstants.DYLD_LIBRARY_PATH, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
 						isSaved = false;
-						isSaved = ConnManager.updateAppConfigRecord("LD_LIBRARY_PATH", txtNotesPath.getText().trim() );
+						isSaved = ConnManager.updateAppConfigRecord(MConstants.LD_LIBRARY_PATH, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
 						isSaved = false;
-						isSaved = ConnManager.updateAppConfigRecord("PATH", txtNotesPath.getText().trim() );
+						isSaved = ConnManager.updateAppConfigRecord(MConstants.PATH, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
 						MConstants.showDialog(shlSetUpMail, 
@@ -242,9 +242,9 @@ public class QuerySetup extends Dialog {
 		try
 		{
 			//Now update the readings with whatever may have already been stored in there
-			txtNotesPath.setText(MConstants.appConfig.get("NOTES_DIR"));
-			txtNotesJarPath.setText(MConstants.appConfig.get("NOTES_JAR_PATH"));
-			txtAppArchitecture.setText(MConstants.appConfig.get("APP_RUN_ARCH"));
+			txtNotesPath.setText(MConstants.appConfig.get(MConstants.NOTES_DIR));
+			txtNotesJarPath.setText(MConstants.appConfig.get(MConstants.NOTES_JAR_PATH));
+			txtAppArchitecture.setText(MConstants.appConfig.get(MConstants.APP_RUN_ARCH));
 			
 			// These complete the last row: spacer, Save, Cancel and these three make six cells.
 			new Label(shlSetUpMail, SWT.NONE);

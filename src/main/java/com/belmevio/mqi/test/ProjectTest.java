@@ -28,7 +28,7 @@ public class ProjectTest implements FileListener {
 
 	public void startListening(ProjectTest fileMonitoring) throws FileSystemException, InterruptedException {
 		FileSystemManager fsManager = VFS.getManager();
-		FileObject fileObject = fsManager.toFileObject(new File(MConstants.APP_PATH + "logs" + MConstants.OS_SEP + "notesQueryLog.log"));
+		FileObject fileObject = fsManager.toFileObject(new File(MConstants.APP_PATH + MConstants.DEFAULT_LOG_FOLDER + MConstants.OS_SEP + "notesQueryLog.log"));
 		// The static guard keeps each re-entry from creating a second monitor on the same log
 		// file.
 		if (fileMonitor == null) {
