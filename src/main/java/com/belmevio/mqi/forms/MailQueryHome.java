@@ -62,7 +62,7 @@ public class MailQueryHome {
 	protected Shell shlNotesMailQuery;
 	private Text txtSearchBox;
 	private Table table;
-	private Table ArchiveTable;
+	private Table archiveTable;
 	
 	
 	public List<String>  selectedArchives = new ArrayList<String>();
@@ -331,11 +331,11 @@ public class MailQueryHome {
         CTabItem tbtmManageArchives = new CTabItem(tabFolder, SWT.NONE);
 		tbtmManageArchives.setText("Manage Archives");
 		
-		Composite settingsHolder = new Composite(tabFolder, SWT.NONE);
-		tbtmManageArchives.setControl(settingsHolder);
-		settingsHolder.setLayout(new GridLayout(1, false));
+		Composite manageArchivesHolder = new Composite(tabFolder, SWT.NONE);
+		tbtmManageArchives.setControl(manageArchivesHolder);
+		manageArchivesHolder.setLayout(new GridLayout(1, false));
 		
-		Composite archiveBtnHolder = new Composite(settingsHolder, SWT.BORDER);
+		Composite archiveBtnHolder = new Composite(manageArchivesHolder, SWT.BORDER);
 		archiveBtnHolder.setLayout(new RowLayout(SWT.HORIZONTAL));
 		GridData gd_archiveBtnHolder = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
 		gd_archiveBtnHolder.heightHint = 35;
@@ -372,14 +372,14 @@ public class MailQueryHome {
 		btnDeleteArchive.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				if(ArchiveTable.getSelectionIndices().length > 0){
+				if(archiveTable.getSelectionIndices().length > 0){
 					int resp = MConstants.showDialog(shlNotesMailQuery, "Do you want to delete selected archive(s)? This will remove all data, cache. This will NOT delete the archive file.", MConstants.DG_ERROR).open();
 					if(resp == SWT.OK){
 						// A failing item does not stop the loop. Each failure shows its own dialog
 						// and the remaining selections are still deleted.
-						for(int selectedIndex : ArchiveTable.getSelectionIndices()){
+						for(int selectedIndex : archiveTable.getSelectionIndices()){
 							try{
-								TableItem item = ArchiveTable.getItem(selectedIndex);
+								TableItem item = archiveTable.getItem(selectedIndex);
 								
 								if(item == null || item.getData("DTO") == null || !(item.getData("DTO") instanceof ArchiveDTO)){
 									throw new Exception("Table item incorrect.");
@@ -414,15 +414,15 @@ public class MailQueryHome {
 		});
 		btnReindex.setText("Re-Index");
 		
-		Button btnForeReindex = new Button(archiveBtnHolder, SWT.NONE);
-		btnForeReindex.addSelectionListener(new SelectionAdapter() {
+		Button btnForceReindex = new Button(archiveBtnHolder, SWT.NONE);
+		btnForceReindex.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				indexArchive(true);
 			}
 		});
-		btnForeReindex.setText("Force Re-Index");
-		btnForeReindex.setImage(SWTResourceManager.getImage(MailQueryHome.class, "/load_more.png"));
+		btnForceReindex.setText("Force Re-Index");
+		btnForceReindex.setImage(SWTResourceManager.getImage(MailQueryHome.class, "/load_more.png"));
 		
 		Button btnMarkMailReplica = new Button(archiveBtnHolder, SWT.NONE);
 		btnMarkMailReplica.addSelectionListener(new SelectionAdapter() {
@@ -434,13 +434,13 @@ public class MailQueryHome {
 		btnMarkMailReplica.setText("Toggle Local Replica");
 		btnMarkMailReplica.setImage(SWTResourceManager.getImage(MailQueryHome.class, "/red_database.png"));
 		
-		Composite archiveHolder = new Composite(settingsHolder, SWT.NONE);
+		Composite archiveHolder = new Composite(manageArchivesHolder, SWT.NONE);
 		archiveHolder.setLayout(new FillLayout(SWT.HORIZONTAL));
 		archiveHolder.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true, 1, 1));
 		
-		ArchiveTable = new Table(archiveHolder, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
-		ArchiveTable.setHeaderVisible(true);
-		ArchiveTable.setLinesVisible(true);
+		archiveTable = new Table(archiveHolder, SWT.BORDER | SWT.FULL_SELECTION | SWT.MULTI);
+		archiveTable.setHeaderVisible(true);
+		archiveTable.setLinesVisible(true);
 		
 		CTabItem tbtmApplicationSettings = new CTabItem(tabFolder, SWT.NONE);
 		tbtmApplicationSettings.setText("Application Settings");
@@ -612,8 +612,8 @@ public class MailQueryHome {
 		fd_lblinMb.top = new FormAttachment(lblLogThreshholdLimit, 3, SWT.TOP);
 		lblinMb.setLayoutData(fd_lblinMb);
 		
-		Button btnNewButton = new Button(settingsHolder_1, SWT.NONE);
-		btnNewButton.addSelectionListener(new SelectionAdapter() {
+		Button btnSaveSettings = new Button(settingsHolder_1, SWT.NONE);
+		btnSaveSettings.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent event) {
 				int intVal = 0;
@@ -641,11 +641,11 @@ public class MailQueryHome {
 				}
 			}
 		});
-		btnNewButton.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, true, 1, 1));
-		btnNewButton.setText("Save Settings");
+		btnSaveSettings.setLayoutData(new GridData(SWT.RIGHT, SWT.BOTTOM, false, true, 1, 1));
+		btnSaveSettings.setText("Save Settings");
 
 		// Both tables need their columns before any rows are loaded into them.
-		createConnectionTableStructure();
+		createSearchTableStructure();
 		createArchiveTableStructure();
 		loadExistingArchiveItems();
 		
@@ -700,11 +700,11 @@ public class MailQueryHome {
 		try{
 			// Exactly one selection is required. No selection and several selections are both
 			// rejected with the same message.
-			if(ArchiveTable.getSelectionIndices().length != 1){
+			if(archiveTable.getSelectionIndices().length != 1){
 				throw new Exception("Only one database can be a local mail replica.");
 			}else{
-				int selectedIndex = ArchiveTable.getSelectionIndex();
-				TableItem item = ArchiveTable.getItem(selectedIndex);
+				int selectedIndex = archiveTable.getSelectionIndex();
+				TableItem item = archiveTable.getItem(selectedIndex);
 				
 				if(item == null || item.getData("DTO") == null || !(item.getData("DTO") instanceof ArchiveDTO)){
 					throw new Exception("Table item incorrect.");
@@ -747,13 +747,13 @@ public class MailQueryHome {
 			// The stop flag is cleared before any indexing starts, so an earlier stop request
 			// cannot cancel this run.
 			MConstants.STOP_INDEXING = false;
-			if (ArchiveTable.getSelectionIndices().length > 0) {
+			if (archiveTable.getSelectionIndices().length > 0) {
 				// One confirmation covers the whole selection.
 				if (MConstants.showDialog(shlNotesMailQuery, "Do you want to re-index this file?. All existing indexing information will be erased and re-created.", MConstants.DG_ERROR).open() == SWT.OK) {
-					for (int selectedIndex : ArchiveTable.getSelectionIndices()) {
+					for (int selectedIndex : archiveTable.getSelectionIndices()) {
 
 						try {
-							TableItem item = ArchiveTable.getItem(selectedIndex);
+							TableItem item = archiveTable.getItem(selectedIndex);
 
 							if (item == null || item.getData("DTO") == null || !(item.getData("DTO") instanceof ArchiveDTO)) {
 								throw new Exception("Table item incorrect.");
@@ -783,10 +783,10 @@ public class MailQueryHome {
 				if (MConstants.showDialog(shlNotesMailQuery, "You have not selected any archive. This will try to re-index all new archives. Do you want to continue??", MConstants.DG_QUESTION).open() == SWT.OK) {
 					// The item count is read on every pass because each iteration reloads the
 					// table.
-					for (int i = 0; i < ArchiveTable.getItemCount(); i++) {
+					for (int i = 0; i < archiveTable.getItemCount(); i++) {
 
 						try {
-							TableItem item = ArchiveTable.getItem(i);
+							TableItem item = archiveTable.getItem(i);
 
 							if (item == null || item.getData("DTO") == null || !(item.getData("DTO") instanceof ArchiveDTO)) {
 								throw new Exception("Table item incorrect.");
@@ -881,7 +881,7 @@ public class MailQueryHome {
 	private void loadExistingArchiveItems() {
 		try {
 
-			ArchiveTable.removeAll();
+			archiveTable.removeAll();
 			String archiveSize = "";
 			boolean isSizeDifferencePresent = false;
 			File dbFile = null;
@@ -889,7 +889,7 @@ public class MailQueryHome {
 			List<ArchiveDTO> files = ConnManager.getAllArchiveDTOs();
 
 			for (ArchiveDTO dto : files) {
-				TableItem item = new TableItem(ArchiveTable, SWT.NONE);
+				TableItem item = new TableItem(archiveTable, SWT.NONE);
 				item.setText(0, dto.getArchiveFile());
 				item.setText(1, dto.getArchivePath());
 
@@ -954,23 +954,23 @@ public class MailQueryHome {
 	 * Create structure for Archive Table
 	 */
 	private void createArchiveTableStructure() {
-		TableColumn column1 = new TableColumn(ArchiveTable, SWT.NONE);
+		TableColumn column1 = new TableColumn(archiveTable, SWT.NONE);
 		column1.setText("Archive Name");
 		column1.setWidth(300);
 
-		TableColumn column2 = new TableColumn(ArchiveTable, SWT.NONE);
+		TableColumn column2 = new TableColumn(archiveTable, SWT.NONE);
 		column2.setText("Path");
 		column2.setWidth(312);
 
-		TableColumn column3 = new TableColumn(ArchiveTable, SWT.NONE);
+		TableColumn column3 = new TableColumn(archiveTable, SWT.NONE);
 		column3.setText("Size");
 		column3.setWidth(100);
 		
-		TableColumn column4 = new TableColumn(ArchiveTable, SWT.NONE);
+		TableColumn column4 = new TableColumn(archiveTable, SWT.NONE);
 		column4.setText("Index Status");
 		column4.setWidth(300);
 		
-		TableColumn column5 = new TableColumn(ArchiveTable, SWT.NONE);
+		TableColumn column5 = new TableColumn(archiveTable, SWT.NONE);
 		column5.setText("Is Local Mail Replica?");
 		column5.setWidth(300);
 	}
@@ -980,7 +980,7 @@ public class MailQueryHome {
 	/**
 	 * Create structure for Search Table
 	 */
-	private void createConnectionTableStructure() {
+	private void createSearchTableStructure() {
 		TableColumn column1 = new TableColumn(table, SWT.NONE);
 		column1.setText("Mail Subject");
 		column1.setWidth(347);
