@@ -163,8 +163,7 @@ public class NotesManager implements Runnable {
 
 			// When stopped, nothing is inserted and the archive record is left as it was.
 			if (!MConstants.STOP_INDEXING) {
-				boolean isMailsInserted = false;
-				isMailsInserted = ArchiveManager.insertArchiveIndex(
+				boolean isMailsInserted = ArchiveManager.insertArchiveIndex(
 						mailList, dto);
 				System.out.println("Mails Inserted --> " + isMailsInserted);
 				// The record is marked up to date with the current file size only after a

@@ -87,8 +87,7 @@ public class ReplicaManagerCore implements Runnable {
 			}
 			log.debug("Total Mails In Mail Replica :: " + mailList.size());
 			if (!MConstants.STOP_INDEXING) {
-				boolean isMailsInserted = false;
-				isMailsInserted = ArchiveManager.insertArchiveIndex(
+				boolean isMailsInserted = ArchiveManager.insertArchiveIndex(
 						mailList, dto);
 				log.error("Mails Inserted (Local Replica) --> " + isMailsInserted);
 				if(isMailsInserted){

@@ -187,29 +187,23 @@ public class QuerySetup extends Dialog {
 					// rest. Earlier keys stay saved, and the dialog stays open with the error.
 					try
 					{
-						boolean isSaved = false;
-						isSaved = ConnManager.updateAppConfigRecord(MConstants.NOTES_DIR, txtNotesPath.getText().trim() );
+						boolean isSaved = ConnManager.updateAppConfigRecord(MConstants.NOTES_DIR, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
-						isSaved = false;
 						isSaved = ConnManager.updateAppConfigRecord(MConstants.NOTES_JAR_PATH, txtNotesJarPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes Jar preference");
 						
-						isSaved = false;
 						isSaved = ConnManager.updateAppConfigRecord(MConstants.APP_RUN_ARCH, txtAppArchitecture.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save architecture");
 						
-						isSaved = false;
 						// The Notes folder is also written under DYLD_LIBRARY_PATH,
 						// LD_LIBRARY_PATH and PATH.
 						isSaved = ConnManager.updateAppConfigRecord(MConstants.DYLD_LIBRARY_PATH, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
-						isSaved = false;
 						isSaved = ConnManager.updateAppConfigRecord(MConstants.LD_LIBRARY_PATH, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
-						isSaved = false;
 						isSaved = ConnManager.updateAppConfigRecord(MConstants.PATH, txtNotesPath.getText().trim() );
 						if ( !isSaved ) throw new Exception("Could not save notes directory preference");
 						
